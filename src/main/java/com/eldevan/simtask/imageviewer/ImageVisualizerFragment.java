@@ -1,0 +1,68 @@
+package com.eldevan.simtask.imageviewer;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.i;
+import com.eldevan.simtask.R;
+import com.eldevan.simtask.model.database.tables.DateTaskModel;
+import com.eldevan.simtask.view.customview.TouchImageView;
+
+import java.util.HashMap;
+
+/**
+ * Full-screen view of the image whose path is stored in the given DateTaskModel. It is created
+ * through FACTORY.
+ */
+public final class ImageVisualizerFragment extends Fragment {
+   private final DateTaskModel imageModel;
+   private HashMap cache;
+   public static final ImageVisualizerFragment.Factory FACTORY = new ImageVisualizerFragment.Factory();
+
+   public void clearCache() {
+      HashMap map = this.cache;
+      if (map != null) {
+         map.clear();
+      }
+
+   }
+
+   @Override
+   public void onDestroyView() {
+      super.onDestroyView();
+      this.clearCache();
+   }
+
+   @Override
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      View view = inflater.inflate(R.layout.fragment_image_visualizer, container, false);
+      TouchImageView imageView = (TouchImageView) view.findViewById(R.id.image_view);
+      // The stored image path must be a URI string that Glide can load.
+      Uri imageUri = Uri.parse(this.imageModel.getImagePath());
+      ((i) b_2.d(this.requireContext()).a(imageUri).d()).a(imageView);
+      return view;
+   }
+
+   public ImageVisualizerFragment(DateTaskModel imageModel) {
+      super();
+      this.imageModel = imageModel;
+   }
+
+   public static final class Factory {
+      public final ImageVisualizerFragment create(DateTaskModel imageModel) {
+         return new ImageVisualizerFragment(imageModel);
+      }
+
+      /**
+       * The private constructor makes FACTORY the only instance.
+       */
+      private Factory() {
+      }
+   }
+}

@@ -1,0 +1,171 @@
+package com.eldevan.simtask.model.notification
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.AsyncTask
+import com.eldevan.simtask.R
+import com.eldevan.simtask.SimTaskApp
+import com.eldevan.simtask.executor.AppUtils
+import com.eldevan.simtask.executor.execute
+import com.eldevan.simtask.model.database.entity.CategoryModel
+import com.eldevan.simtask.model.database.entity.ImageOfTaskModel
+import com.eldevan.simtask.model.database.entity.TaskModel
+import java.util.Calendar
+
+/**
+ * Receives both the scheduled alarm broadcasts and broadcasts that carry a "checked" extra, and
+ * shows at most one reminder per call.
+ */
+class AlarmReceiver: BroadcastReceiver() {
+
+    private val checkedKey = "checked"
+    private val idDateKey = "idDate"
+
+    override
+    fun onReceive(context: Context, intent: Intent) {
+        // The "checked" and "idDate" keys match the extras showTaskReminder writes; plain alarm
+        // broadcasts lack them and skip this update.
+        if(intent.hasExtra(checkedKey)){
+            val checked = intent.getBooleanExtra(checkedKey, false)
+            val idDate = intent.getIntExtra(idDateKey, 0)
+            SimTaskApp.database?.taskDao?.updateChecked(checked, idDate)
+
+            // Closing system dialogs collapses the notification shade after the update.
+            context.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
+        }
+
+        // Only the first row returned for the current time drives the reminder below.
+        val arrayList = SimTaskApp.database?.taskDao?.getDatesByTimestamp(
+            Calendar.getInstance().timeInMillis
+        ) as ArrayList<TaskModel>
+        if(arrayList.size > 0) {
+            // Today's rows for repeating tasks are generated off the main thread, independent of
+            // the reminder shown below.
+            execute {
+                ReminderTask().execute()
+            }
+            val dateBeta = arrayList[0]
+            // Only unchecked dates that have an hour set produce a notification.
+            if(!dateBeta.isChecked && dateBeta.isHasHour){
+                // Repeat type 0 fires once, so its alarm is cancelled before the reminder is
+                // shown.
+                if(dateBeta.repeatType == 0){
+                    AlarmScheduler.cancelAlarm(context, AlarmReceiver::class.java,
+                        dateBeta.idDate
+                    )
+                }else if(dateBeta.repeatType == 3){
+                    // Type 3 is rescheduled on every firing because its interval depends on the
+                    // month of the stored timestamp.
+                    AlarmScheduler.cancelAlarm(context, AlarmReceiver::class.java,
+                        dateBeta.idDate
+                    )
+                    val rootCal = Calendar.getInstance()
+                    rootCal.timeInMillis = dateBeta.timestamp
+                    AlarmScheduler.scheduleRepeatingAlarm(
+                        dateBeta.timestamp,
+                        AlarmReceiver::class.java, context,
+                        dateBeta.idDate,
+                        AlarmScheduler.getRepeatIntervalMillis(
+                            3, rootCal
+                        )
+                    )
+                }else if(dateBeta.repeatType == 4){
+                    // For type 4, when isWeekend returns true for today the method returns and no
+                    // reminder is shown.
+                    val today = Calendar.getInstance()
+                    val workDay = AppUtils.instance.isWeekend(
+                        today.get(Calendar.DAY_OF_WEEK)
+                    )
+                    if(workDay) {
+                        return
+                    }
+                }
+                // Fallback title, replaced by the name of the first row for the task's type when
+                // any exists.
+                var title = context.getString(R.string.do_you_have_task)
+                val listCategory = SimTaskApp.database?.taskDao?.getTasksByType(dateBeta.type)
+                if(listCategory != null && listCategory.isNotEmpty()){
+                    title = listCategory[0].name
+                }
+                // The task name is passed as showTaskReminder's title and the category name as its
+                // text.
+                val msg:String = dateBeta.name
+                AlarmScheduler.showTaskReminder(
+                    context, msg, title, dateBeta.idTask,
+                    dateBeta.idDate
+                )
+            }
+        }
+    }
+
+    /**
+     * Creates today's rows for repeating tasks that have none yet, then returns today's rows.
+     */
+    inner class ReminderTask(): AsyncTask<ImageOfTaskModel, Int, ArrayList<TaskModel>>() {
+
+        /**
+         * Fixed when the task is built, so every date key in one run uses the same instant.
+         */
+        private var startCalendar = Calendar.getInstance()
+
+        override
+        fun doInBackground(vararg taskModels: ImageOfTaskModel?): ArrayList<TaskModel>? {
+            val arrayList = SimTaskApp.database?.taskDao?.getDatesByDate(
+                AppUtils.instance.formatDate(startCalendar)
+            ) as ArrayList<TaskModel>
+            if(arrayList.size > 0) {
+                var i = 0
+                val count = arrayList.size
+                while (i < count) {
+                    val contDate = SimTaskApp.database?.taskDao?.countByTypeAndName(
+                        arrayList[i].idTask,
+                        AppUtils.instance.formatDate(startCalendar)
+                    )
+                    // Tasks that already have a row for today are skipped, so several runs in one
+                    // day add no duplicates.
+                    if (contDate == 0) {
+                        val rootCal = Calendar.getInstance()
+                        rootCal.timeInMillis = arrayList[i].timestampRoot
+                        val startCal = Calendar.getInstance()
+                        startCal.timeInMillis = arrayList[i].timestamp
+                        val finalCal = Calendar.getInstance()
+                        finalCal.timeInMillis = arrayList[i].finaltimestamp
+
+                        // Tasks whose root timestamp lies after now get no row.
+                        if (startCalendar.timeInMillis >= rootCal.timeInMillis) {
+                            // Keeps the task's time of day but moves its date to today: a 09:30
+                            // task becomes 09:30 today.
+                            startCal.set(
+                                Calendar.DAY_OF_MONTH,
+                                startCalendar.get(Calendar.DAY_OF_MONTH)
+                            )
+                            startCal.set(Calendar.MONTH, startCalendar.get(Calendar.MONTH))
+                            startCal.set(Calendar.YEAR, startCalendar.get(Calendar.YEAR))
+                            val repeatType = arrayList[i].repeatType
+                            // Type 1 matches every day, type 3 only on the root's day of month,
+                            // type 2 only on the root's weekday; a root on the 31st therefore adds
+                            // no row in shorter months.
+                            if (repeatType == 1 || (repeatType == 3 &&
+                                        rootCal.get(Calendar.DAY_OF_MONTH) ==
+                                        startCalendar.get(Calendar.DAY_OF_MONTH)) ||
+                                (repeatType == 2 && (rootCal.get(Calendar.DAY_OF_WEEK) ==
+                                        startCalendar.get(Calendar.DAY_OF_WEEK)))
+                            ) {
+                                val categoryModel = CategoryModel(
+                                    0, AppUtils.instance.formatDate(startCal), startCal.timeInMillis,
+                                    finalCal.timeInMillis, arrayList[i].idTask, false, ""
+                                )
+                                SimTaskApp.database?.taskDao?.insertCategory(categoryModel)
+                            }
+                        }
+                    }
+                    i++
+                }
+            }
+            return SimTaskApp.database?.taskDao?.getTasksByName(
+                AppUtils.instance.formatDate(startCalendar)
+            ) as ArrayList<TaskModel>
+        }
+    }
+}
