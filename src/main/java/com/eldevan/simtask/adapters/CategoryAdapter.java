@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldevan.simtask.R;
 import com.eldevan.simtask.model.database.tables.Category;
 
-import f.k.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Lists categories; the list passed in is held and changed in place, so the caller sees every
  * edit.
  */
-public final class CategoryAdapter extends RecyclerView.g_2<CategoryViewHolder> {
+public final class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     private ArrayList<Category> items;
     private final Context context;
     private final CategoryListener listener;
@@ -36,9 +36,9 @@ public final class CategoryAdapter extends RecyclerView.g_2<CategoryViewHolder> 
     }
 
     public CategoryAdapter(ArrayList<Category> items, Context context, CategoryListener listener) {
-        c_2.b(items, "items");
-        c_2.b(context, "context");
-        c_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(items, "items");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.items = items;
         this.context = context;
         this.listener = listener;
@@ -50,10 +50,10 @@ public final class CategoryAdapter extends RecyclerView.g_2<CategoryViewHolder> 
      * @param position is item position
      */
     @Override
-    public void b(CategoryViewHolder holder, int position) {
-        c_2.b(holder, "holder");
+    public void onBindViewHolder(CategoryViewHolder holder, int position) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         Category category = this.items.get(position);
-        c_2.a(category, "items[position]");
+        Intrinsics.checkExpressionValueIsNotNull(category, "items[position]");
         holder.bind(category, this.listener);
     }
 
@@ -64,10 +64,10 @@ public final class CategoryAdapter extends RecyclerView.g_2<CategoryViewHolder> 
      * @return a instance of {@param CategoryViewHolder}
      */
     @Override
-    public CategoryViewHolder b(ViewGroup parent, int viewType) {
-        c_2.b(parent, "parent");
+    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_view_categories, parent, false);
-        c_2.a(view, "LayoutInflater.from(cont\u2026ategories, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(cont\u2026ategories, parent, false)");
         return new CategoryViewHolder(view);
     }
 
@@ -76,7 +76,7 @@ public final class CategoryAdapter extends RecyclerView.g_2<CategoryViewHolder> 
      * @return a integer number containing the list size
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
@@ -85,18 +85,18 @@ public final class CategoryAdapter extends RecyclerView.g_2<CategoryViewHolder> 
      * two agree only when position equals the old size.
      */
     public final void addItem(int position, Category model) {
-        c_2.b(model, "model");
+        Intrinsics.checkParameterIsNotNull(model, "model");
         this.items.add(model);
-        this.d(position);
+        this.notifyItemInserted(position);
     }
 
     /**
      * Appends all items, then redraws the whole list, because no ranges are reported.
      */
     public final void addItems(ArrayList<Category> itemsUpdated) {
-        c_2.b(itemsUpdated, "itemsUpdated");
+        Intrinsics.checkParameterIsNotNull(itemsUpdated, "itemsUpdated");
         this.items.addAll(itemsUpdated);
-        this.d();
+        this.notifyDataSetChanged();
     }
 
     /**
@@ -104,22 +104,22 @@ public final class CategoryAdapter extends RecyclerView.g_2<CategoryViewHolder> 
      * given position.
      */
     public final void removeItem(int position, Category item) {
-        c_2.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         this.items.remove(item);
-        this.e(position);
+        this.notifyItemRemoved(position);
     }
 
     /**
      * Position must already exist or the set fails; only that row is redrawn.
      */
     public final void replaceItem(int position, Category model) {
-        c_2.b(model, "model");
+        Intrinsics.checkParameterIsNotNull(model, "model");
         this.items.set(position, model);
-        this.c(position);
+        this.notifyItemChanged(position);
     }
 
     public final void clearItems() {
         this.items.clear();
-        this.d();
+        this.notifyDataSetChanged();
     }
 }

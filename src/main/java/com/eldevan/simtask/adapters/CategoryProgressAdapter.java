@@ -8,13 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldevan.simtask.R;
 import com.eldevan.simtask.model.database.tables.Category;
 import com.eldevan.simtask.model.database.tables.TaskModel;
 
-import f.k.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -24,7 +25,7 @@ import java.util.ArrayList;
  * ADDING IN THE PROGRESS BAR TO SHOW USER HOW MUCH HE UTILIZATION OF THE CATEGORY
  *
  */
-public final class CategoryProgressAdapter extends RecyclerView.g_2<ProgressViewHolder> {
+public final class CategoryProgressAdapter extends RecyclerView.Adapter<ProgressViewHolder> {
     private ArrayList<TaskModel> items;
     private ArrayList<Category> categoryAvailable;
     private final Context context;
@@ -38,9 +39,9 @@ public final class CategoryProgressAdapter extends RecyclerView.g_2<ProgressView
     public CategoryProgressAdapter(ArrayList<TaskModel> items,
                                    ArrayList<Category> categoryAvailableItems,
                                    Context context) {
-        c_2.b(items, "items");
-        c_2.b(categoryAvailableItems, "categoryAvailableItems");
-        c_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(items, "items");
+        Intrinsics.checkParameterIsNotNull(categoryAvailableItems, "categoryAvailableItems");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.items = items;
         this.categoryAvailable = categoryAvailableItems;
         this.context = context;
@@ -59,7 +60,7 @@ public final class CategoryProgressAdapter extends RecyclerView.g_2<ProgressView
      * @return number of items
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         // There is one row per category, not per task.
         return this.categoryAvailable.size();
     }
@@ -70,16 +71,16 @@ public final class CategoryProgressAdapter extends RecyclerView.g_2<ProgressView
      * @param position is actual item in list
      */
     @Override
-    public void b(ProgressViewHolder holder, int position) {
-        c_2.b(holder, "holder");
+    public void onBindViewHolder(ProgressViewHolder holder, int position) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         holder.getTitleView().setText(this.categoryAvailable.get(position).getName());
         // The tasks are counted twice per row, once for the total and once for the done count,
         // each a full pass over all tasks.
         Integer totalValue = this.countItemsByCategory(this.categoryAvailable.get(position).getIdCategory()).get(0);
-        c_2.a(totalValue, "getValue(categoryAvailab\u2026position].id_category)[0]");
+        Intrinsics.checkExpressionValueIsNotNull(totalValue, "getValue(categoryAvailab\u2026position].id_category)[0]");
         int totalTasksOfCurrentCategory = totalValue;
         Integer doneValue = this.countItemsByCategory(this.categoryAvailable.get(position).getIdCategory()).get(1);
-        c_2.a(doneValue, "getValue(categoryAvailab\u2026position].id_category)[1]");
+        Intrinsics.checkExpressionValueIsNotNull(doneValue, "getValue(categoryAvailab\u2026position].id_category)[1]");
         int totallyDoneTasksOfCurrentCategory = doneValue;
         holder.getProgressBar().setMax(totalTasksOfCurrentCategory);
         holder.getProgressBar().setProgress(totallyDoneTasksOfCurrentCategory);
@@ -94,7 +95,7 @@ public final class CategoryProgressAdapter extends RecyclerView.g_2<ProgressView
             if (android.os.Build.VERSION.SDK_INT >= 21) {
                 // Tinting needs API 21; at 20 percent or less the bar is red, otherwise the accent
                 // colour.
-                holder.getProgressBar().setProgressTintList(ColorStateList.valueOf(a.g.e.a_2.a(this.context,percent <= 20 ? (int)R.color.red : (int)R.color.colorAccent)));
+                holder.getProgressBar().setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(this.context,percent <= 20 ? (int)R.color.red : (int)R.color.colorAccent)));
             }
         }
 
@@ -106,11 +107,11 @@ public final class CategoryProgressAdapter extends RecyclerView.g_2<ProgressView
      * @param categoryAvailableItemsUpdate an update of categories
      */
     public final void updateItems(ArrayList<TaskModel> itemsUpdate, ArrayList<Category> categoryAvailableItemsUpdate) {
-        c_2.b(itemsUpdate, "itemsUpdate");
-        c_2.b(categoryAvailableItemsUpdate, "categoryAvailableItemsUpdate");
+        Intrinsics.checkParameterIsNotNull(itemsUpdate, "itemsUpdate");
+        Intrinsics.checkParameterIsNotNull(categoryAvailableItemsUpdate, "categoryAvailableItemsUpdate");
         this.items = itemsUpdate;
         this.categoryAvailable = categoryAvailableItemsUpdate;
-        this.d();
+        this.notifyDataSetChanged();
     }
 
     /**
@@ -120,10 +121,10 @@ public final class CategoryProgressAdapter extends RecyclerView.g_2<ProgressView
      * @return Holder for AdapterView and Layout classes
      */
     @Override
-    public ProgressViewHolder b(ViewGroup parent, int viewType) {
-        c_2.b(parent, "parent");
+    public ProgressViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_view_footview, parent, false);
-        c_2.a(view, "LayoutInflater.from(cont\u2026_footview, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(cont\u2026_footview, parent, false)");
         return new ProgressViewHolder(view);
     }
 
@@ -139,9 +140,9 @@ public final class CategoryProgressAdapter extends RecyclerView.g_2<ProgressView
         int total = 0;
         int notDone = 0;
         for (int index = 0; index < size; index++) {
-            if (this.items.get(index).getIdCategory() == idCategory) {
+            if (this.items.get(index).getType() == idCategory) {
                 total++;
-                if (!this.items.get(index).isDone()) {
+                if (!this.items.get(index).isChecked()) {
                     notDone++;
                 }
             }

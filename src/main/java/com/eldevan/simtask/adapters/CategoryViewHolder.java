@@ -41,7 +41,7 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
         // The checkbox is not clickable, so a tap anywhere on the row goes through the single
         // listener below and is never toggled twice.
         checkBox.setClickable(false);
-        checkBox.setChecked(category.isSelected());
+        checkBox.setChecked(category.isChecked());
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {

@@ -8,10 +8,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.eldevan.simtask.R;
 import com.eldevan.simtask.model.database.tables.DateTaskModel;
 
-import f.k.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,7 +20,7 @@ import java.util.Calendar;
 /**
  * Shows task images; taps and long taps go to the listener with the bound position.
  */
-public final class ImageAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private ArrayList<DateTaskModel> images;
     private final ImageListener listener;
@@ -31,31 +32,31 @@ public final class ImageAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     public ImageAdapter(Context context, ArrayList<DateTaskModel> listImages, ImageListener listener) {
-        c_2.b(context, "context");
-        c_2.b(listImages, "listImages");
-        c_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(listImages, "listImages");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.context = context;
         this.images = listImages;
         this.listener = listener;
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
-        c_2.b(parent, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_image_register, parent, false);
-        c_2.a(view, "LayoutInflater.from(cont…_register, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(cont…_register, parent, false)");
         return new ImageViewHolder(view);
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, final int position) {
-        c_2.b(holder, "holder");
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         if (holder instanceof ImageViewHolder) {
             DateTaskModel dateTaskModel = this.images.get(position);
-            c_2.a(dateTaskModel, "listImages[position]");
+            Intrinsics.checkExpressionValueIsNotNull(dateTaskModel, "listImages[position]");
             final DateTaskModel imageModel = dateTaskModel;
-            Uri url = Uri.parse(imageModel.getUri());
-            ((com.bumptech.glide.i) com.bumptech.glide.b_2.d(this.context).a(url).c()).a(((ImageViewHolder) holder).getImageView());
+            Uri url = Uri.parse(imageModel.getUrl());
+            Glide.with(this.context).load(url).centerCrop().into(((ImageViewHolder) holder).getImageView());
             ((ImageViewHolder) holder).getImageView().setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     ImageAdapter.this.listener.onImagesUpdated(ImageAdapter.this.getImages(), position);
@@ -70,7 +71,7 @@ public final class ImageAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.images.size();
     }
 
@@ -83,7 +84,7 @@ public final class ImageAdapter extends RecyclerView.g_2<RecyclerView.d0> {
                         idTask, "", String.valueOf(url));
         imageList.add(dateTaskModel);
         // The whole list is redrawn instead of reporting a single insert.
-        this.d();
+        this.notifyDataSetChanged();
     }
 
     /**
@@ -91,7 +92,7 @@ public final class ImageAdapter extends RecyclerView.g_2<RecyclerView.d0> {
      */
     public final void removeImage(DateTaskModel imageOfTaskModel, int position) {
         this.images.remove(imageOfTaskModel);
-        this.e(position);
+        this.notifyItemRemoved(position);
     }
 
     public final ArrayList<DateTaskModel> getImages() {
@@ -99,7 +100,7 @@ public final class ImageAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     public final void setImages(ArrayList<DateTaskModel> arrayList) {
-        c_2.b(arrayList, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(arrayList, "<set-?>");
         this.images = arrayList;
     }
 
@@ -109,7 +110,7 @@ public final class ImageAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     public final void setSelectionForAll(int selection) {
         int size = this.images.size();
         for (int index = 0; index < size; index++) {
-            this.images.get(index).setIdTask(selection);
+            this.images.get(index).setIdDateOfTask(selection);
         }
     }
 }

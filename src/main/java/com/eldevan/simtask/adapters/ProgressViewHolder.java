@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldevan.simtask.R;
 
-import f.k.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the title, bar and percent views of one category progress row.
  */
-public final class ProgressViewHolder extends RecyclerView.d0 {
+public final class ProgressViewHolder extends RecyclerView.ViewHolder {
     private final TextView titleView;
     private final ProgressBar progressBar;
     private final TextView percentView;
@@ -32,26 +32,26 @@ public final class ProgressViewHolder extends RecyclerView.d0 {
 
     public ProgressViewHolder(View view) {
         super(view);
-        c_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         // Missing views make construction fail at once; each found view is cast, so a view of the
         // wrong type throws a cast error.
         View textView = view.findViewById(R.id.textView_title);
         if(textView == null) {
-            c_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }else {
             this.titleView = (TextView)textView;
         }
         View progress = view.findViewById(R.id.progress_id);
         if(progress== null){
-            c_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }else {
             this.progressBar = (ProgressBar)progress;
         }
         View percent = view.findViewById(R.id.tx_general_percent);
         if(percent == null){
-            c_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }else {
             this.percentView = (TextView)percent;

@@ -7,38 +7,40 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.h;
+import com.android.billingclient.api.SkuDetails;
 import com.eldevan.simtask.R;
 import com.eldevan.simtask.ResourceIds;
 import com.eldevan.simtask.executor.AppUtils;
 
-import f.k.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
 /**
  * Shows purchase options as cards and reports the tapped one to the listener.
  */
-public final class SkuAdapter extends RecyclerView.g_2<SkuAdapter.SkuViewHolder> {
+public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHolder> {
     /**
      * reacts when the user clicks one item of bills
      * @param skuDetail object to represent subscription details
      */
     public interface SkuClickListener {
-        void onSkuClick(h skuDetail);
+        void onSkuClick(SkuDetails skuDetail);
     }
 
-    private ArrayList<h> items;
+    private ArrayList<SkuDetails> items;
     private final Context context;
     private final SkuClickListener listener;
 
     public SkuAdapter(
-            ArrayList<h> items, Context context, SkuClickListener listener) {
-        c_2.b(items, "items");
-        c_2.b(context, "context");
-        c_2.b(listener, "listener");
+            ArrayList<SkuDetails> items, Context context, SkuClickListener listener) {
+        Intrinsics.checkParameterIsNotNull(items, "items");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.items = items;
         this.context = context;
         this.listener = listener;
@@ -50,11 +52,11 @@ public final class SkuAdapter extends RecyclerView.g_2<SkuAdapter.SkuViewHolder>
      * @param position is item position
      */
     @Override
-    public void b(SkuViewHolder holder, int position) {
-        c_2.b(holder, "holder");
+    public void onBindViewHolder(SkuViewHolder holder, int position) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // The position must lie within the list; the list is kept as given and not copied here.
-        h skuDetail = items.get(position);
-        c_2.a(skuDetail, "items[position]");
+        SkuDetails skuDetail = items.get(position);
+        Intrinsics.checkExpressionValueIsNotNull(skuDetail, "items[position]");
         holder.bind(skuDetail, listener);
     }
 
@@ -65,11 +67,11 @@ public final class SkuAdapter extends RecyclerView.g_2<SkuAdapter.SkuViewHolder>
      * @return a instance of {@param SkuViewHolder}
      */
     @Override
-    public SkuViewHolder b(ViewGroup parent, int viewType) {
-        c_2.b(parent, "parent");
+    public SkuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(context).inflate(
                 R.layout.item_bill, parent, false);
-        c_2.a(view, "LayoutInflater.from(cont\u2026item_bill, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(cont\u2026item_bill, parent, false)");
         return new SkuViewHolder(view, context);
     }
 
@@ -78,11 +80,11 @@ public final class SkuAdapter extends RecyclerView.g_2<SkuAdapter.SkuViewHolder>
      * @return a integer number containing the list size
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public static final class SkuViewHolder extends RecyclerView.d0 {
+    public static final class SkuViewHolder extends RecyclerView.ViewHolder {
         private final TextView valueView;
         private final TextView periodView;
         private final CardView cardView;
@@ -91,32 +93,32 @@ public final class SkuAdapter extends RecyclerView.g_2<SkuAdapter.SkuViewHolder>
 
         public SkuViewHolder(View view, Context context) {
             super(view);
-            c_2.b(view, "view");
-            c_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(view, "view");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             this.context = context;
             // Each view the layout must hold is looked up once; if any is missing the holder fails
             // at once instead of failing later during bind.
             TextView value = (TextView) view.findViewById(ResourceIds.text_value);
             if(value == null){
-                c_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             } else
                 this.valueView = value;
             TextView period = (TextView) view.findViewById(ResourceIds.text_period);
             if(period == null){
-                c_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             } else
                 this.periodView = period;
             CardView card = (CardView) view.findViewById(ResourceIds.card_bill);
             if( card == null){
-                c_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             } else
                 this.cardView = card;
             TextView observations = (TextView) view.findViewById(ResourceIds.text_observations);
             if(observations == null){
-                c_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             } else
                 this.observationsView = observations;
@@ -127,27 +129,27 @@ public final class SkuAdapter extends RecyclerView.g_2<SkuAdapter.SkuViewHolder>
          * @param skuDetail object to represent subscription details
          * @param listener object implemented to react the user clicked in one item
          */
-        public final void bind(final h skuDetail, SkuClickListener listener) {
-            h skuDetail1 = skuDetail;
-            c_2.b(skuDetail1, "skuDetail");
+        public final void bind(final SkuDetails skuDetail, SkuClickListener listener) {
+            SkuDetails skuDetail1 = skuDetail;
+            Intrinsics.checkParameterIsNotNull(skuDetail1, "skuDetail");
             SkuClickListener listener1 = listener;
-            c_2.b(listener1, "listener");
+            Intrinsics.checkParameterIsNotNull(listener1, "listener");
             String str = "skuDetail.subscriptionPeriod";
-            String skuDetail2 = skuDetail.c();
-            c_2.a(skuDetail2, str);
+            String skuDetail2 = skuDetail.getSubscriptionPeriod();
+            Intrinsics.checkExpressionValueIsNotNull(skuDetail2, str);
             // Any period string containing "M" gets the highlighted card style, free trial title
             // and discount note; all others show the plain price and period.
-            if (f.m.c_2.a(skuDetail2, "M", false, 2, (Object) null)) {
-                this.cardView.setCardBackgroundColor(a.g.e.a_2.a(this.context, R.color.gold_partneer));
+            if (StringsKt.contains(skuDetail2, "M", false)) {
+                this.cardView.setCardBackgroundColor(ContextCompat.getColor(this.context, R.color.gold_partneer));
                 this.valueView.setText(this.context.getString( R.string.seven_days_for_free));
                 TextView observationsView = this.observationsView;
                 String str2 = str;
                 String skuDetail3 = this.context.getString(R.string.fifty_discount);
-                String value = skuDetail.a();
+                String value = skuDetail.getPrice();
                 AppUtils.Companion utils = AppUtils.instance;
                 Context context = this.context;
-                String string =skuDetail.c();
-                c_2.a(string, str2);
+                String string =skuDetail.getSubscriptionPeriod();
+                Intrinsics.checkExpressionValueIsNotNull(string, str2);
                 // The note joins the discount text, a space, the price and the period label, for
                 // example discount text + " " + price + period label.
                 observationsView.setText(skuDetail3 + " " + value + utils.getPeriodLabel(context, string));
@@ -155,19 +157,19 @@ public final class SkuAdapter extends RecyclerView.g_2<SkuAdapter.SkuViewHolder>
             } else {
                 // The plain branch never resets the card colour or sets the period view in the
                 // other branch, so a recycled card can keep values from an earlier bind.
-                this.valueView.setText(skuDetail.a());
+                this.valueView.setText(skuDetail.getPrice());
                 TextView periodView = this.periodView;
                 String str3 = str;
                 AppUtils.Companion utils = AppUtils.instance;
                 Context context = this.context;
-                String string = skuDetail.c();
-                c_2.a(string, str3);
+                String string = skuDetail.getSubscriptionPeriod();
+                Intrinsics.checkExpressionValueIsNotNull(string, str3);
                 periodView.setText(utils.getPeriodLabel(context, string));
                 this.observationsView.setVisibility(View.GONE);
             }
             // The click listener is set again on every bind, so it always reports the item bound
             // most recently.
-            this.a_5.setOnClickListener(new View.OnClickListener() {
+            this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     listener.onSkuClick(skuDetail);

@@ -69,7 +69,7 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemViewType(int position) {
         // A task with id 999 is the placeholder for the rate prompt
-        if(tasks.get(position).getId() == 999L){
+        if(tasks.get(position).getFromCalendar() == 999L){
             return rateViewType;
         } else {
             return 0;
@@ -103,11 +103,11 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final TaskModel task = (TaskModel) tasks.get(position);
 
             TaskViewHolder taskHolder = ((TaskViewHolder) holder);
-            taskHolder.getTitleView().setText(task.getTitle());
+            taskHolder.getTitleView().setText(task.getName());
 
             bindCategoryLabel(position, ((TaskViewHolder) holder));
-            taskHolder.getCheckBox().setChecked(task.isDone());
-            setTitleStrikeThrough(task.isDone(), ((TaskViewHolder) holder));
+            taskHolder.getCheckBox().setChecked(task.isChecked());
+            setTitleStrikeThrough(task.isChecked(), ((TaskViewHolder) holder));
             updateStatusColor(task, ((TaskViewHolder) holder));
 
 
@@ -119,7 +119,7 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public final void onClick(View it) {
                     taskHolder.getCheckBox().setChecked(!taskHolder.getCheckBox().isChecked());
                     boolean isTaskDone = taskHolder.getCheckBox().isChecked();
-                    task.setDone(isTaskDone);
+                    task.setChecked(isTaskDone);
 
                     setTitleStrikeThrough(isTaskDone, taskHolder);
                     updateStatusColor(task, taskHolder);
@@ -137,12 +137,12 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
 
-            if (task.hasEndDate()) {
+            if (task.isHasHour()) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(task.getStartTime());
+                calendar.setTimeInMillis(task.getTimestamp());
 
                 Calendar calendarEnd = Calendar.getInstance();
-                calendarEnd.setTimeInMillis(task.getEndTime());
+                calendarEnd.setTimeInMillis(task.getFinaltimestamp());
 
                 // When start and end fall in the same minute, only the start time is shown, as
                 // with a single point in time.
@@ -200,7 +200,7 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int size = categories.size();
 
         for (int i = 0; i < size; ++i) {
-            if (categories.get(i).getId() == tasks.get(position).getCategoryId() && categories.get(i).getId() != 0) {
+            if (categories.get(i).getIdCategory() == tasks.get(position).getType() && categories.get(i).getIdCategory() != 0) {
                 holder.getTypeView().setText(categories.get(i).getName());
                 holder.getTypeView().setVisibility(View.VISIBLE);
                 foundCategory = true;
@@ -230,15 +230,15 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void updateStatusColor(TaskModel task, TaskViewHolder holder) {
         View statusView;
         int color;
-        if (!task.isDone()) {
+        if (!task.isChecked()) {
             Calendar calendar = Calendar.getInstance();
             Calendar calendarStart = Calendar.getInstance();
-            calendarStart.setTimeInMillis(task.getStartTime());
+            calendarStart.setTimeInMillis(task.getTimestamp());
 
-            if (task.hasEndDate()) {
+            if (task.isHasHour()) {
                 // Now being exactly equal to the end time still counts as gray, not red.
-                if (calendar.getTimeInMillis() <= task.getEndTime()) {
-                    if (calendar.getTimeInMillis() > task.getStartTime() && calendar.getTimeInMillis() < task.getEndTime()) {
+                if (calendar.getTimeInMillis() <= task.getFinaltimestamp()) {
+                    if (calendar.getTimeInMillis() > task.getTimestamp() && calendar.getTimeInMillis() < task.getFinaltimestamp()) {
                         statusView = holder.getStatusView();
                         color = ContextCompat.getColor(context, R.color.blue);
                         statusView.setBackgroundColor(color);

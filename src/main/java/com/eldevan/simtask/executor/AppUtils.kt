@@ -16,7 +16,7 @@ import com.eldevan.simtask.R
 import com.eldevan.simtask.SimTaskApp
 import com.eldevan.simtask.model.database.tables.Category
 import com.eldevan.simtask.model.database.tables.CategoryModel
-import com.eldevan.simtask.model.database.tables.TaskModelBeta
+import com.eldevan.simtask.model.database.tables.TaskModel as TaskModelBeta
 import com.eldevan.simtask.widget.SimWidgetProvider
 import java.io.File
 import java.io.FileInputStream
@@ -29,6 +29,8 @@ import java.util.concurrent.TimeUnit
 abstract class AppUtils {
 
     companion object {
+        @JvmField val instance = this
+
         /**
          * A letter is capitalized only after whitespace or at the start. Digits and punctuation do
          * not reset the flag, so "1st plan" becomes "1st Plan".
@@ -279,7 +281,7 @@ abstract class AppUtils {
             if (taskList.size > 0) {
                 for (x in taskList.indices) {
                     val taskDb = SimTaskApp.database
-                    val taskCount = taskDb?.taskDao?.countByTypeAndName(taskList[x].id,
+                    val taskCount = taskDb?.taskDao?.countByTypeAndName(taskList[x].idTask,
                         formatDate(calendar)
                     )
                     // A null count, meaning no database, is treated the same as an existing entry,
@@ -287,9 +289,9 @@ abstract class AppUtils {
                     // added twice for this date.
                     if (taskCount != null && taskCount == 0) {
                         val calStart = Calendar.getInstance()
-                        calStart.timeInMillis = taskList[x].startTime
+                        calStart.timeInMillis = taskList[x].timestamp
                         val calEnd = Calendar.getInstance()
-                        calEnd.timeInMillis = taskList[x].endTime
+                        calEnd.timeInMillis = taskList[x].finaltimestamp
 
                         // create task
                         if (calendar.timeInMillis >= Calendar.getInstance().timeInMillis) {
@@ -320,7 +322,7 @@ abstract class AppUtils {
                                         formatDate(calStart),
                                         calStart.timeInMillis,
                                         calEnd.timeInMillis,
-                                        taskList[x].id,
+                                        taskList[x].idTask,
                                         false,
                                         ""
                                     )
@@ -330,7 +332,7 @@ abstract class AppUtils {
                                 // so a task set on the 31st is never added in months without a
                                 // 31st.
                                 val selectedDay = calendar[Calendar.DAY_OF_MONTH]
-                                val taskDay = calStart[Calendar.DAY_OF_MONTH]
+                                val taskDay = Calendar.getInstance().apply { timeInMillis = taskList[x].timestamp }[Calendar.DAY_OF_MONTH]
                                 if (taskDay != selectedDay) {
                                     // This skips only the current task, and the loop moves on to
                                     // the next one.
@@ -342,17 +344,16 @@ abstract class AppUtils {
                                         formatDate(calStart),
                                         calStart.timeInMillis,
                                         calEnd.timeInMillis,
-                                        taskList[x].id,
+                                        taskList[x].idTask,
                                         false,
                                         ""
                                     )
                                 )
                             } else if (taskList[x].repeatType == 2) {
-                                // The weekday is read from calStart after it has been re-dated, so
-                                // for the weekly type this check compares the target date's
-                                // weekday with itself.
+                                // The template's original weekday, read from its stored start
+                                // before re-dating, must equal the target date's weekday.
                                 val selectedDay = calendar[Calendar.DAY_OF_WEEK]
-                                val taskDay = calStart[Calendar.DAY_OF_WEEK]
+                                val taskDay = Calendar.getInstance().apply { timeInMillis = taskList[x].timestamp }[Calendar.DAY_OF_WEEK]
                                 if (taskDay != selectedDay) {
                                     continue
                                 }
@@ -362,7 +363,7 @@ abstract class AppUtils {
                                         formatDate(calStart),
                                         calStart.timeInMillis,
                                         calEnd.timeInMillis,
-                                        taskList[x].id,
+                                        taskList[x].idTask,
                                         false,
                                         ""
                                     )
@@ -378,7 +379,7 @@ abstract class AppUtils {
                                             formatDate(calStart),
                                             calStart.timeInMillis,
                                             calEnd.timeInMillis,
-                                            taskList[x].id,
+                                            taskList[x].idTask,
                                             false,
                                             ""
                                         )

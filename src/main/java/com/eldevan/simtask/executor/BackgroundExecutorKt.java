@@ -1,8 +1,8 @@
 package com.eldevan.simtask.executor;
 
-import f.g_2;
-import f.k.a.a_2;
-import f.k.b.c_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -19,8 +19,8 @@ public final class BackgroundExecutorKt {
      * Returns at once; the callback runs later on the background thread, so it must not touch
      * views directly.
      */
-    public static final void execute(a_2<g_2> f) {
-        c_2.b(f, "f");
+    public static final void execute(Function0<Unit> f) {
+        Intrinsics.checkParameterIsNotNull(f, "f");
         executor.execute(new CallbackRunnable(f));
     }
 

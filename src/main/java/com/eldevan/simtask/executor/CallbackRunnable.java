@@ -1,8 +1,8 @@
 package com.eldevan.simtask.executor;
 
-import f.g_2;
-import f.k.a.a_2;
-import f.k.b.c_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a callback so it can be handed to an executor; running it calls the callback once and
@@ -10,14 +10,14 @@ import f.k.b.c_2;
  */
 final class CallbackRunnable implements Runnable {
 
-    private final a_2<g_2> callback;
+    private final Function0<Unit> callback;
 
-    CallbackRunnable(a_2<g_2> callback) {
+    CallbackRunnable(Function0<Unit> callback) {
         this.callback = callback;
     }
 
     @Override
     public final void run() {
-        c_2.a(callback.a(), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(callback.invoke(), "invoke(...)");
     }
 }

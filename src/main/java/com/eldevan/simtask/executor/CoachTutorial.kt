@@ -9,17 +9,22 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.recyclerview.widget.RecyclerView
 
 import com.eldevan.simtask.R
-import com.eldevan.simtask.preferences.RatePreferences
+import com.eldevan.simtask.preferences.RatePreferences.Companion as RatePreferences
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetSequence
+import uk.co.samuelwall.materialtaptargetprompt.extras.backgrounds.RectanglePromptBackground
+import uk.co.samuelwall.materialtaptargetprompt.extras.focals.RectanglePromptFocal
 
 object CoachTutorial {
-    private object PromptDismissListener : g.a.a.a.b_2.n {
-        override fun a(prompt: g.a.a.a.b_2, state: Int) {
-            // Only state 3 calls e(); every other state is ignored.
+    private object PromptDismissListener : MaterialTapTargetPrompt.PromptStateChangeListener {
+        override fun onPromptStateChanged(prompt: MaterialTapTargetPrompt, state: Int) {
+            // Only state 3 (focal pressed) calls finish(); every other state is ignored.
             if (state == 3) {
-                prompt.e()
+                prompt.finish()
             }
         }
     }
@@ -33,19 +38,19 @@ object CoachTutorial {
     }
 
     // prompt de tutorial com o estilo padrão do app
-    private fun createPrompt(activity: Activity, targetId: Int, title: String, description: String): g.a.a.a.b_2.m {
-        val prompt = g.a.a.a.b_2.m(activity).apply {
-            d(targetId)
-            a(title)
-            b(description)
-            b(ContextCompat.getColor(activity, R.color.black))
-            a(false)
-            b(false)
-            a(ResourcesCompat.getFont(activity, R.font.productsansbold))
-            b(ResourcesCompat.getFont(activity, R.font.productsansregular))
-            c(true)
-            c(resolveThemeColor(activity, R.attr.colorPrimary))
-            a(PromptDismissListener)
+    private fun createPrompt(activity: Activity, targetId: Int, title: String, description: String): MaterialTapTargetPrompt.Builder {
+        val prompt = MaterialTapTargetPrompt.Builder(activity).apply {
+            setTarget(targetId)
+            setPrimaryText(title)
+            setSecondaryText(description)
+            setSecondaryTextColour(ContextCompat.getColor(activity, R.color.black))
+            setAutoDismiss(false)
+            setAutoFinish(false)
+            setPrimaryTextTypeface(ResourcesCompat.getFont(activity, R.font.productsansbold))
+            setSecondaryTextTypeface(ResourcesCompat.getFont(activity, R.font.productsansregular))
+            setCaptureTouchEventOutsidePrompt(true)
+            setBackgroundColour(resolveThemeColor(activity, R.attr.colorPrimary))
+            setPromptStateChangeListener(PromptDismissListener)
         }
         return prompt
     }
@@ -63,11 +68,11 @@ object CoachTutorial {
         val description = ctx.getString(R.string.custom_categories_description)
 
         val tutorial = createPrompt(ctx, targetId, title, description).apply {
-            a(g.a.a.a.h.g.b_2())
-            a(g.a.a.a.h.h.b_2())
+            setPromptBackground(RectanglePromptBackground())
+            setPromptFocal(RectanglePromptFocal())
         }
 
-        tutorial.K()
+        tutorial.show()
     }
     fun showFirstTaskCoach(ctx: Activity, recyclerTask:RecyclerView){
         if(!RatePreferences.getFlag(ctx, "coach_first_task_created", true)) return
@@ -84,19 +89,19 @@ object CoachTutorial {
     // sequência: título da primeira tarefa e depois as estatísticas
     private class FirstTaskCoachRunnable(private val recyclerTask:RecyclerView, private val activity:Activity): Runnable{
 
-        private object TaskPromptDismissListener : g.a.a.a.b_2.n{
-            override fun a(prompt: g.a.a.a.b_2, state: Int) {
+        private object TaskPromptDismissListener : MaterialTapTargetPrompt.PromptStateChangeListener{
+            override fun onPromptStateChanged(prompt: MaterialTapTargetPrompt, state: Int) {
                 if (state == 3) {
-                    prompt.e()
+                    prompt.finish()
                 }
             }
 
         }
 
-        private object StatsPromptDismissListener : g.a.a.a.b_2.n{
-            override fun a(prompt: g.a.a.a.b_2, state: Int) {
+        private object StatsPromptDismissListener : MaterialTapTargetPrompt.PromptStateChangeListener{
+            override fun onPromptStateChanged(prompt: MaterialTapTargetPrompt, state: Int) {
                 if (state == 3) {
-                    prompt.e()
+                    prompt.finish()
                 }
             }
 
@@ -105,49 +110,49 @@ object CoachTutorial {
 
             // This throws if the recycler has no layout manager when the runnable fires.
             val layoutManager = recyclerTask.layoutManager!!
-            // The cast throws if c(0) returns null, so the list must have at least one row by the
+            // The cast throws if findViewByPosition(0) returns null, so the list must have at least one row by the
             // time this runs.
-            val firstView = layoutManager.c(0) as View
+            val firstView = layoutManager.findViewByPosition(0) as View
             val holderFirst = recyclerTask.getChildViewHolder(firstView)
             val view = holderFirst.itemView
 
             // The target is the title view inside the first row, found by the id of that view.
             val title = view.findViewById<TextView>(R.id.tx_titletask)
-            val sequence = g.a.a.a.c_2()
-            val tutoTitle = g.a.a.a.b_2.m(activity).apply {
-                d(title.id)
-                a(activity.getString(R.string.title_tuto_firsttask))
-                b(activity.getString(R.string.description_tuto_firsttask))
-                b(ContextCompat.getColor(activity, R.color.black))
-                a(false)
-                b(false)
-                a(ResourcesCompat.getFont(activity, R.font.productsansbold))
-                b(ResourcesCompat.getFont(activity, R.font.productsansregular))
-                c(resolveThemeColor(activity, R.attr.colorPrimary))
-                c(true)
-                a(TaskPromptDismissListener)
+            val sequence = MaterialTapTargetSequence()
+            val tutoTitle = MaterialTapTargetPrompt.Builder(activity).apply {
+                setTarget(title.id)
+                setPrimaryText(activity.getString(R.string.title_tuto_firsttask))
+                setSecondaryText(activity.getString(R.string.description_tuto_firsttask))
+                setSecondaryTextColour(ContextCompat.getColor(activity, R.color.black))
+                setAutoDismiss(false)
+                setAutoFinish(false)
+                setPrimaryTextTypeface(ResourcesCompat.getFont(activity, R.font.productsansbold))
+                setSecondaryTextTypeface(ResourcesCompat.getFont(activity, R.font.productsansregular))
+                setBackgroundColour(resolveThemeColor(activity, R.attr.colorPrimary))
+                setCaptureTouchEventOutsidePrompt(true)
+                setPromptStateChangeListener(TaskPromptDismissListener)
             }
 
             // The title prompt is added first, so it comes before the stats prompt in the
             // sequence.
-            sequence.a(tutoTitle.a())
+            sequence.addPrompt(tutoTitle.create())
 
-            val tutoStats = g.a.a.a.b_2.m(activity).apply {
-                d(R.id.view2)
-                a(activity.getString(R.string.your_stats))
-                b(activity.getString(R.string.swipe_up_description))
-                b(ContextCompat.getColor(activity, R.color.black))
-                a(false)
-                b(false)
-                a(ResourcesCompat.getFont(activity, R.font.productsansbold))
-                b(ResourcesCompat.getFont(activity, R.font.productsansregular))
-                c(true)
-                c(resolveThemeColor(activity, R.attr.colorPrimary))
-                a(StatsPromptDismissListener)
-                a(a.l.a.a.c_2())
+            val tutoStats = MaterialTapTargetPrompt.Builder(activity).apply {
+                setTarget(R.id.view2)
+                setPrimaryText(activity.getString(R.string.your_stats))
+                setSecondaryText(activity.getString(R.string.swipe_up_description))
+                setSecondaryTextColour(ContextCompat.getColor(activity, R.color.black))
+                setAutoDismiss(false)
+                setAutoFinish(false)
+                setPrimaryTextTypeface(ResourcesCompat.getFont(activity, R.font.productsansbold))
+                setSecondaryTextTypeface(ResourcesCompat.getFont(activity, R.font.productsansregular))
+                setCaptureTouchEventOutsidePrompt(true)
+                setBackgroundColour(resolveThemeColor(activity, R.attr.colorPrimary))
+                setPromptStateChangeListener(StatsPromptDismissListener)
+                setAnimationInterpolator(FastOutSlowInInterpolator())
             }
-            sequence.a(tutoStats)
-            sequence.a()
+            sequence.addPrompt(tutoStats)
+            sequence.show()
 
         }
 
@@ -161,6 +166,6 @@ object CoachTutorial {
         val title = ctx.getString(R.string.change_date)
         val description = ctx.getString(R.string.tap_to_search)
 
-        createPrompt(ctx, targetId, title, description).K()
+        createPrompt(ctx, targetId, title, description).show()
     }
 }

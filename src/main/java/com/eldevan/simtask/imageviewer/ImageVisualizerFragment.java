@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.eldevan.simtask.R;
 import com.eldevan.simtask.model.database.tables.DateTaskModel;
 import com.eldevan.simtask.view.customview.TouchImageView;
@@ -44,8 +43,8 @@ public final class ImageVisualizerFragment extends Fragment {
       View view = inflater.inflate(R.layout.fragment_image_visualizer, container, false);
       TouchImageView imageView = (TouchImageView) view.findViewById(R.id.image_view);
       // The stored image path must be a URI string that Glide can load.
-      Uri imageUri = Uri.parse(this.imageModel.getImagePath());
-      ((i) b_2.d(this.requireContext()).a(imageUri).d()).a(imageView);
+      Uri imageUri = Uri.parse(this.imageModel.getUrl());
+      Glide.with(this.requireContext()).load(imageUri).fitCenter().into(imageView);
       return view;
    }
 

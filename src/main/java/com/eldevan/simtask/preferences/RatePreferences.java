@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.eldevan.simtask.R;
 
-import f.k.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * will measure when and how many times need to request rate to users
@@ -18,18 +18,20 @@ public final class RatePreferences {
      */
     public static final RatePreferences instance = new RatePreferences();
 
+    public static final RatePreferences Companion = instance;
+
     private RatePreferences() {
 
     }
 
     public final int getAccessCount(final Context context) {
-        c_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.preferencekey), Context.MODE_PRIVATE);
         return preferences.getInt("countAccess", 0);
     }
 
     public final void setRateable(final Context context, final boolean proposed) {
-        c_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.preferencekey), Context.MODE_PRIVATE).edit();
         editor.putBoolean("rateable", proposed).apply();
     }
@@ -38,8 +40,8 @@ public final class RatePreferences {
      * Reads any boolean flag by key from the same preference file used for the counters.
      */
     public final boolean getFlag(Context ctx, String value, boolean defaultValue) {
-        c_2.b(ctx, "ctx");
-        c_2.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         SharedPreferences preferences = ctx.getSharedPreferences(ctx.getString(R.string.preferencekey), Context.MODE_PRIVATE);
         return preferences.getBoolean(value, defaultValue);
     }
@@ -55,8 +57,12 @@ public final class RatePreferences {
         return instance.getFlag(ctx, str, z);
     }
 
+    public final boolean getFlag(Context ctx, String value) {
+        return getFlag$default(this, ctx, value, false, 4, null);
+    }
+
     public final int getCreatedTasks(final Context context) {
-        c_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.preferencekey), Context.MODE_PRIVATE);
         return preferences.getInt("createdTasks", 0);
     }
@@ -65,8 +71,8 @@ public final class RatePreferences {
      * The third argument is the value written, not a fallback.
      */
     public final void setFlag(Context ctx, String value, boolean defaultValue) {
-        c_2.b(ctx, "ctx");
-        c_2.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         SharedPreferences.Editor editor = ctx.getSharedPreferences(ctx.getString(R.string.preferencekey), Context.MODE_PRIVATE).edit();
         editor.putBoolean(value, defaultValue).apply();
     }
@@ -76,7 +82,7 @@ public final class RatePreferences {
      * has not been set to false; a key never written counts as true.
      */
     public final boolean shouldRate(final Context context) {
-        c_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.preferencekey), Context.MODE_PRIVATE);
         boolean shouldRate = getAccessCount(context) > 4;
         boolean shouldRate2 = getCreatedTasks(context) > 3;
@@ -87,7 +93,7 @@ public final class RatePreferences {
         SharedPreferences preferences;
         int incrementedCount;
 
-        c_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         preferences = context.getSharedPreferences(context.getString(R.string.preferencekey), Context.MODE_PRIVATE);
         // Read, add one and write are separate steps, so two calls at the same time can lose an
         // increment.
@@ -100,7 +106,7 @@ public final class RatePreferences {
         SharedPreferences preferences;
         int incrementedCount;
 
-        c_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         preferences = context.getSharedPreferences(context.getString(R.string.preferencekey), Context.MODE_PRIVATE);
         incrementedCount = preferences.getInt("createdTasks", 0) + 1;
         // Tasks are counted only once the access count is above 1, so tasks made during the first

@@ -28,16 +28,16 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionManager
 import com.eldevan.simtask.R
 import com.eldevan.simtask.SimTaskApp
-import com.eldevan.simtask.adapters.CategorySpinnerAdapter
+import com.eldevan.simtask.view.adapter.SpinnerCategoryAdapter as CategorySpinnerAdapter
 import com.eldevan.simtask.adapters.ImageAdapter
-import com.eldevan.simtask.adapters.StringSpinnerAdapter
+import com.eldevan.simtask.view.adapter.SpinnerAdapter as StringSpinnerAdapter
 import com.eldevan.simtask.executor.AppUtils
 import com.eldevan.simtask.executor.TaskEventListener
-import com.eldevan.simtask.preferences.RatePreferences
-import com.eldevan.simtask.model.database.tables.CategoryModel
-import com.eldevan.simtask.model.database.tables.ImageOfTaskModel
-import com.eldevan.simtask.model.database.tables.TaskDateModel
-import com.eldevan.simtask.model.database.tables.TaskEntryModel
+import com.eldevan.simtask.preferences.RatePreferences.Companion as RatePreferences
+import com.eldevan.simtask.model.database.tables.Category as CategoryModel
+import com.eldevan.simtask.model.database.tables.DateTaskModel as ImageOfTaskModel
+import com.eldevan.simtask.model.database.tables.CategoryModel as TaskDateModel
+import com.eldevan.simtask.model.database.tables.ImageOfTaskModel as TaskEntryModel
 import com.eldevan.simtask.model.database.tables.TaskModel
 import com.eldevan.simtask.model.notification.AlarmReceiver
 import com.eldevan.simtask.model.notification.AlarmScheduler
@@ -46,7 +46,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.rengwuxian.materialedittext.MaterialEditText
 import java.util.Calendar
 
-internal class TaskEditDialog(
+class TaskEditDialog(
     var dateFrom: Calendar = Calendar.getInstance(),
     private var taskModel: TaskModel = TaskModel(), rate: Int = 0,
     private var listOfImages: ArrayList<ImageOfTaskModel> = arrayListOf()
@@ -70,6 +70,7 @@ internal class TaskEditDialog(
     lateinit var imageListAdapter: ImageAdapter
     private lateinit var dateTo: Calendar
     val imageRequestCode = 129
+    val dialogTag = "TaskEditDialog"
 
     var dateSetListener = object : DatePickerDialog.OnDateSetListener {
         override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
@@ -135,12 +136,12 @@ internal class TaskEditDialog(
         dateTo = Calendar.getInstance()
         // An id of 0 marks a new task; any other id means an existing task is being edited, which
         // shows the delete button and loads its stored range.
-        if (taskModel.id != 0) {
+        if (taskModel.idTask != 0) {
             btnDelete.setVisibility(View.VISIBLE)
-            edWhen.setText(taskModel.whenText)
-            dateFrom.setTimeInMillis(taskModel.dateFromMillis)
-            dateTo.setTimeInMillis(taskModel.dateToMillis)
-            if (taskModel.hasTime) {
+            edWhen.setText(taskModel.date)
+            dateFrom.setTimeInMillis(taskModel.timestamp)
+            dateTo.setTimeInMillis(taskModel.finaltimestamp)
+            if (taskModel.isHasHour) {
                 // A range is shown as "from ~ to" only when the ends differ by minute; otherwise
                 // the single start time is shown.
                 if (AppUtils.isDifferentMinute(dateFrom, dateTo)) {
@@ -227,20 +228,20 @@ internal class TaskEditDialog(
                 // 0; the entry is passed to deleteImage and its name goes to the DELETE_TASK
                 // event.
                 val imageOfTask = TaskEntryModel(
-                    taskModel.id,
+                    taskModel.idTask,
                     edName.getText().toString(),
-                    spinnerCategoryAdapter.getItem(spCategory.getSelectedItemPosition()).id,
+                    spinnerCategoryAdapter.getItem(spCategory.getSelectedItemPosition()).idCategory,
                     edHour.text.length > 0,
                     spRepeat.getSelectedItemPosition(),
                     0,
                     0
                 )
-                SimTaskApp.getDatabase()?.taskDao?.deleteDateTask(taskModel.groupId)
-                SimTaskApp.getDatabase()?.taskDao?.deleteCategory(taskModel.id)
+                SimTaskApp.getDatabase()?.taskDao?.deleteDateTask(taskModel.idDate)
+                SimTaskApp.getDatabase()?.taskDao?.deleteCategory(taskModel.idTask)
                 SimTaskApp.getDatabase()?.taskDao?.deleteImage(imageOfTask)
-                // The alarm is cancelled under taskModel.id, the same id used by setAlarm when
-                // this task was edited.
-                AlarmScheduler.cancelAlarm(context!!, AlarmReceiver::class.java, taskModel.id)
+                // The alarm is cancelled under taskModel.idTask, the same id used by
+                // scheduleRepeatingAlarm when this task was edited.
+                AlarmScheduler.cancelAlarm(context!!, AlarmReceiver::class.java, taskModel.idTask)
                 taskListener.onDone()
                 taskListener.onEvent(imageOfTask.name, "DELETE_TASK")
                 dialog?.dismiss()
@@ -249,46 +250,46 @@ internal class TaskEditDialog(
         btnSave.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val imageOfTask = TaskEntryModel(
-                    taskModel.id,
+                    taskModel.idTask,
                     edName.getText().toString(),
-                    spinnerCategoryAdapter.getItem(spCategory.getSelectedItemPosition()).id,
+                    spinnerCategoryAdapter.getItem(spCategory.getSelectedItemPosition()).idCategory,
                     edHour.text.length > 0,
                     spRepeat.getSelectedItemPosition(),
                     dateFrom.getTimeInMillis(),
                     0
                 )
                 val categoryModel = TaskDateModel(
-                    taskModel.groupId,
+                    taskModel.idDate,
                     edWhen.text.toString(),
                     dateFrom.timeInMillis,
                     dateTo.timeInMillis,
-                    taskModel.id,
-                    taskModel.fixed,
+                    taskModel.idTask,
+                    taskModel.isChecked,
                     edDescription.text.toString()
                 )
-                // calendar is set to the start time and passed to buildRepeatRule, so the repeat
-                // rule follows the chosen start date.
+                // calendar is set to the start time and passed, with the repeat chosen in sp_repeat,
+                // to getRepeatIntervalMillis, so the interval follows the chosen start date.
                 val calendar = Calendar.getInstance()
-                calendar.timeInMillis = categoryModel.fromMillis
+                calendar.timeInMillis = categoryModel.timestamp
                 // Nothing is written unless the name is non-empty; an empty name instead focuses
                 // the field and shows an error.
                 if (edName.text!!.length > 0) {
-                    if (taskModel.id != 0) {
+                    if (taskModel.idTask != 0) {
                         SimTaskApp.getDatabase()?.taskDao?.insertImage(imageOfTask)
                         SimTaskApp.getDatabase()?.taskDao?.updateCategory(categoryModel)
                         // Stored images of the group are deleted and then the adapter's current
                         // list is inserted again, so removals made in this dialog also reach the
                         // database.
-                        SimTaskApp.getDatabase()?.taskDao?.deleteDateTask(taskModel.groupId)
+                        SimTaskApp.getDatabase()?.taskDao?.deleteDateTask(taskModel.idDate)
                         if (imageListAdapter.images.size > 0) {
                             SimTaskApp.getDatabase()?.taskDao?.insertDates(imageListAdapter.images)
                         }
-                        AlarmScheduler.setAlarm(
-                            categoryModel.fromMillis, AlarmReceiver::class.java,
+                        AlarmScheduler.scheduleRepeatingAlarm(
+                            categoryModel.timestamp, AlarmReceiver::class.java,
                             activity!!.baseContext,
-                            imageOfTask.id,
-                            AlarmScheduler.buildRepeatRule(
-                                taskModel.repeatIndex,
+                            imageOfTask.idTask,
+                            AlarmScheduler.getRepeatIntervalMillis(
+                                spRepeat.selectedItemPosition,
                                 calendar
                             )
                         )
@@ -317,12 +318,12 @@ internal class TaskEditDialog(
                             imageListAdapter.setSelectionForAll(id)
                             SimTaskApp.getDatabase()?.taskDao?.insertDates(imageListAdapter.images)
                         }
-                        AlarmScheduler.setAlarm(
-                            categoryModel.fromMillis, AlarmReceiver::class.java,
+                        AlarmScheduler.scheduleRepeatingAlarm(
+                            categoryModel.timestamp, AlarmReceiver::class.java,
                             activity!!.baseContext,
                             isNewCategory,
-                            AlarmScheduler.buildRepeatRule(
-                                taskModel.repeatIndex,
+                            AlarmScheduler.getRepeatIntervalMillis(
+                                spRepeat.selectedItemPosition,
                                 calendar
                             )
                         )
@@ -330,7 +331,7 @@ internal class TaskEditDialog(
                         taskListener.onDone()
                         taskListener.onTaskEvent(
                             imageOfTask.name,
-                            imageOfTask.fixed,
+                            imageOfTask.isHasHour,
                             spinnerWhenAdapter.getItemText(spRepeat.selectedItemPosition),
                             spinnerCategoryAdapter.getItem(spCategory.selectedItemPosition).name,
                             "CREATE_TASK"
@@ -387,9 +388,9 @@ internal class TaskEditDialog(
         // were passed and the task has a groupId.
         if (listOfImages.size > 0) {
             listImages.setVisibility(View.VISIBLE)
-        } else if (taskModel.groupId != 0) {
+        } else if (taskModel.idDate != 0) {
             val images =
-                SimTaskApp.getDatabase()?.taskDao?.getDateTasksOfTask(taskModel.groupId) as ArrayList<ImageOfTaskModel>
+                SimTaskApp.getDatabase()?.taskDao?.getDateTasksOfTask(taskModel.idDate) as ArrayList<ImageOfTaskModel>
             if (images.isNotEmpty()) {
                 listImages.setVisibility(View.VISIBLE)
                 imageListAdapter.images = images
@@ -411,7 +412,7 @@ internal class TaskEditDialog(
         AsyncTask<CategoryModel, Int, ArrayList<CategoryModel>>() {
 
         override fun doInBackground(vararg p0: CategoryModel?): ArrayList<CategoryModel> {
-            val list = SimTaskApp.getDatabase()?.taskDao?.getCategoriesStatsBarsList(0)
+            val list = SimTaskApp.getDatabase()?.taskDao?.getCategoriesStatsBars(0)
             return list as ArrayList<CategoryModel>
         }
 
@@ -466,7 +467,7 @@ internal class TaskEditDialog(
      */
     fun findCategoryPosition(result: ArrayList<CategoryModel>): Int {
         for (i in 0 until result.size) {
-            if (result.get(i).id == taskModel.categoryId)
+            if (result.get(i).idCategory == taskModel.type)
                 return i;
         }
         return 0
@@ -480,10 +481,10 @@ internal class TaskEditDialog(
                 val clipData = data.clipData!!
                 for (i in 0 until clipData.itemCount) {
                     val uri = data.getClipData()?.getItemAt(i)?.getUri()
-                    imageListAdapter.addImage(uri, taskModel.groupId)
+                    imageListAdapter.addImage(uri, taskModel.idDate)
                 }
             } else if (data.getData() != null) {
-                imageListAdapter.addImage(data.getData(), taskModel.groupId)
+                imageListAdapter.addImage(data.getData(), taskModel.idDate)
             }
             listImages.setVisibility(View.VISIBLE)
         }
@@ -503,7 +504,7 @@ internal class TaskEditDialog(
     /**
      * Entries are ordered once, every day, weekly on this weekday, monthly on this day, then a
      * weekday-only option that is added only when the date is not on a weekend. The selected index
-     * is stored as repeatIndex, so this order must stay fixed.
+     * is stored as repeatType, so this order must stay fixed.
      */
     fun populateRepeatSpinner(dayOfWeek: Int, dayOfMonth: Int, forceNewValues: Boolean) {
         if (!forceNewValues) return;
@@ -530,7 +531,7 @@ internal class TaskEditDialog(
         spRepeat.setAdapter(spinnerWhenAdapter)
         // A stored index past the end of the list (e.g. 4 when the date falls on a weekend and the
         // list has 4 entries) is not applied, and the spinner keeps its first entry.
-        if (taskModel.repeatIndex < list.size) spRepeat.setSelection(taskModel.repeatIndex)
+        if (taskModel.repeatType < list.size) spRepeat.setSelection(taskModel.repeatType)
     }
 
     override fun onRequestPermissionsResult(

@@ -12,8 +12,8 @@ import android.widget.TimePicker;
 import androidx.fragment.app.DialogFragment;
 
 import com.eldevan.simtask.R;
-import com.eldevan.simtask.utils.CalendarUtils;
-import com.eldevan.simtask.utils.ThemeUtils;
+import com.eldevan.simtask.executor.AppUtils;
+import com.eldevan.simtask.executor.CoachTutorial;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -155,23 +155,23 @@ public final class TimeRangeDialogFragment extends DialogFragment
 
          // The range is reported even when CalendarUtils judges it invalid. The flag tells the
          // listener which case applies.
-         this.listener.onRangeSelected(calStart, calEnd, CalendarUtils.Companion
-             .isValidRange(calStart, calEnd));
+         this.listener.onRangeSelected(calStart, calEnd, AppUtils.Companion
+             .isDifferentMinute(calStart, calEnd));
          this.dismiss();
       } else if (viewId != null && viewId == R.id.btn_clear_time) {
          this.listener.onRangeCleared();
          this.dismiss();
       } else if (viewId != null && viewId == R.id.btn_from_time) {
-         this.fromTimeButton.setTextColor(ThemeUtils.Companion.getColorFromAttr(this.context, R.attr.colorActive));
-         this.toTimeButton.setTextColor(ThemeUtils.Companion.getColorFromAttr(this.context, R.attr.colorNonActive));
+         this.fromTimeButton.setTextColor(CoachTutorial.INSTANCE.resolveThemeColor(this.context, R.attr.colorActive));
+         this.toTimeButton.setTextColor(CoachTutorial.INSTANCE.resolveThemeColor(this.context, R.attr.colorNonActive));
          this.fromTimePicker.setVisibility(View.VISIBLE);
          this.toTimePicker.setVisibility(View.GONE);
       } else if (viewId != null && viewId == R.id.btn_to_time) {
          // Once the end tab has been opened, the end is kept as picked, even if the value was left
          // unchanged.
          this.endSelected = true;
-         this.fromTimeButton.setTextColor(ThemeUtils.Companion.getColorFromAttr(this.context, R.attr.colorNonActive));
-         this.toTimeButton.setTextColor(ThemeUtils.Companion.getColorFromAttr(this.context, R.attr.colorActive));
+         this.fromTimeButton.setTextColor(CoachTutorial.INSTANCE.resolveThemeColor(this.context, R.attr.colorNonActive));
+         this.toTimeButton.setTextColor(CoachTutorial.INSTANCE.resolveThemeColor(this.context, R.attr.colorActive));
          this.fromTimePicker.setVisibility(View.GONE);
          this.toTimePicker.setVisibility(View.VISIBLE);
       }

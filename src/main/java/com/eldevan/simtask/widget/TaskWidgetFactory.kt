@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 import com.eldevan.simtask.R
 import com.eldevan.simtask.SimTaskApp
 import com.eldevan.simtask.executor.AppUtils
-import com.eldevan.simtask.preferences.RatePreferences
-import com.eldevan.simtask.model.database.tables.TaskModelBeta
+import com.eldevan.simtask.preferences.RatePreferences.Companion as RatePreferences
+import com.eldevan.simtask.model.database.tables.TaskModel as TaskModelBeta
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -26,11 +26,11 @@ internal class TaskWidgetFactory(private val context: Context, private val layou
      * Undated tasks hide the time text with GONE, so the title takes the freed space.
      */
     private fun bindTimeText(i: Int, views: RemoteViews) {
-        if (tasks[i].hasDate()) {
+        if (tasks[i].isHasHour()) {
             val dateNow = Calendar.getInstance()
-            dateNow.timeInMillis = tasks[i].getDateStart()
+            dateNow.timeInMillis = tasks[i].getTimestamp()
             val dateEnd = Calendar.getInstance()
-            dateEnd.timeInMillis = tasks[i].getDateEnd()
+            dateEnd.timeInMillis = tasks[i].getFinaltimestamp()
             // A time range is shown when start and end differ, with the end weekday if it falls on another day
             val formatted = if (AppUtils.isDifferentMinute(dateNow, dateEnd)) {
                 val format: String = context.getString(R.string.formattoday)
@@ -52,12 +52,12 @@ internal class TaskWidgetFactory(private val context: Context, private val layou
     }
 
     private fun bindStatusView(i: Int, views: RemoteViews) {
-        if (tasks[i].hasDate()) {
+        if (tasks[i].isHasHour()) {
             val dateNow = Calendar.getInstance()
             val dateCreation = Calendar.getInstance()
-            dateCreation.timeInMillis = tasks[i].getDateStart()
+            dateCreation.timeInMillis = tasks[i].getTimestamp()
             val dateEnd = Calendar.getInstance()
-            dateEnd.timeInMillis = tasks[i].getDateEnd()
+            dateEnd.timeInMillis = tasks[i].getFinaltimestamp()
             // Only an unchecked task whose end time has already passed shows the status marker;
             // checked or undated tasks keep the view INVISIBLE so row layout does not shift.
             if (!tasks[i].isChecked() && dateNow.timeInMillis > dateEnd.timeInMillis) {
@@ -104,7 +104,7 @@ internal class TaskWidgetFactory(private val context: Context, private val layou
 
     override fun getViewAt(i: Int): RemoteViews {
         val views = RemoteViews(context.packageName, layoutId)
-        views.setTextViewText(R.id.tx_title_task_widget, tasks[i].getTitle())
+        views.setTextViewText(R.id.tx_title_task_widget, tasks[i].getName())
         bindTimeText(i, views)
         bindStatusView(i, views)
         bindCheckbox(views, i)
@@ -116,7 +116,7 @@ internal class TaskWidgetFactory(private val context: Context, private val layou
         val builder = Uri.Builder()
         // The task id travels as a query parameter on a bare URI; distinct data keeps each row's
         // fill-in intent apart, and the provider reads "id_task" back from it.
-        builder.appendQueryParameter("id_task", tasks[i].getId().toString())
+        builder.appendQueryParameter("id_task", tasks[i].getIdDate().toString())
         intent.data = builder.build()
         views.setOnClickFillInIntent(R.id.item_view_task, intent)
         return views

@@ -3,8 +3,8 @@ package com.eldevan.simtask.model.database;
 import android.content.Context;
 import android.content.res.Resources;
 
-import androidx.room.i;
-import androidx.room.j;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.eldevan.simtask.SimTaskApp;
 import com.eldevan.simtask.executor.AppUtils;
@@ -25,22 +25,22 @@ public final class DatabaseProvider {
     }
 
     public final AppDatabase buildDatabase(Context context) {
-        j.a_2 builder = i.a(context, AppDatabase.class, "tasks.db");
-        // Has to run before builder.b(); every setting applied to the builder must come before the
+        RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context, AppDatabase.class, "tasks.db");
+        // Has to run before builder.build(); every setting applied to the builder must come before the
         // database is built.
-        builder.a();
+        builder.allowMainThreadQueries();
         // Upgrades must chain 1 to 2 to 3 to 4; a missing step leaves Room with no path from that
         // version.
-        builder.a(new androidx.room.r.a_2[]{Migrations.INSTANCE.getMigration1To2(), Migrations.INSTANCE.getMigration2To3(), Migrations.INSTANCE.getMigration3To4()});
-        builder.a(new SeedCallback(context));
-        return (AppDatabase) builder.b();
+        builder.addMigrations(new androidx.room.migration.Migration[]{Migrations.INSTANCE.getMigration1To2(), Migrations.INSTANCE.getMigration2To3(), Migrations.INSTANCE.getMigration3To4()});
+        builder.addCallback(new SeedCallback(context));
+        return (AppDatabase) builder.build();
     }
 
     /**
      * Database callback that fills the database in the background with the
      * default entries built from the app resources.
      */
-    public static final class SeedCallback extends j.b_2 {
+    public static final class SeedCallback extends RoomDatabase.Callback {
         final Context context;
 
         SeedCallback(Context context) {
@@ -48,12 +48,12 @@ public final class DatabaseProvider {
         }
 
         @Override
-        public void a(a.q.a.b_2 db) {
-            super.a(db);
+        public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+            super.onCreate(db);
             BackgroundExecutorKt.execute(new ReseedTask());
         }
 
-        final class ReseedTask extends Lambda implements Function0<Unit> {
+        final class ReseedTask extends Lambda<Unit> implements Function0<Unit> {
             ReseedTask() {
                 super(0);
             }

@@ -11,7 +11,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import f.h.f_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 public final class BillingManager implements PurchasesUpdatedListener, BillingClientStateListener {
 
     private BillingClient billingClient;
-    private final List<String> skuList = f_2.a("monthly");
+    private final List<String> skuList = CollectionsKt.listOf("monthly");
     private final ArrayList<SkuDetails> skuDetails = new ArrayList<>();
     private PurchaseListener listener;
 

@@ -26,7 +26,7 @@ public final class MessagingService extends FirebaseMessagingService {
                     Intrinsics.checkExpressionValueIsNotNull(context, "baseContext");
                     Intrinsics.checkExpressionValueIsNotNull(str, "title");
                     Intrinsics.checkExpressionValueIsNotNull(str1, "desc");
-                    alarmScheduler.showNotification(context, str, str1, p0.getData());
+                    alarmScheduler.showPushNotification(context, str, str1, p0.getData());
                 }
             }
         }

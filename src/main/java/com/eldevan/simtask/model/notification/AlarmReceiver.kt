@@ -7,10 +7,10 @@ import android.os.AsyncTask
 import com.eldevan.simtask.R
 import com.eldevan.simtask.SimTaskApp
 import com.eldevan.simtask.executor.AppUtils
-import com.eldevan.simtask.executor.execute
-import com.eldevan.simtask.model.database.entity.CategoryModel
-import com.eldevan.simtask.model.database.entity.ImageOfTaskModel
-import com.eldevan.simtask.model.database.entity.TaskModel
+import com.eldevan.simtask.executor.BackgroundExecutorKt.execute
+import com.eldevan.simtask.model.database.tables.CategoryModel
+import com.eldevan.simtask.model.database.tables.ImageOfTaskModel
+import com.eldevan.simtask.model.database.tables.TaskModel
 import java.util.Calendar
 
 /**
@@ -52,20 +52,20 @@ class AlarmReceiver: BroadcastReceiver() {
                 // shown.
                 if(dateBeta.repeatType == 0){
                     AlarmScheduler.cancelAlarm(context, AlarmReceiver::class.java,
-                        dateBeta.idDate
+                        dateBeta.idTask
                     )
                 }else if(dateBeta.repeatType == 3){
                     // Type 3 is rescheduled on every firing because its interval depends on the
                     // month of the stored timestamp.
                     AlarmScheduler.cancelAlarm(context, AlarmReceiver::class.java,
-                        dateBeta.idDate
+                        dateBeta.idTask
                     )
                     val rootCal = Calendar.getInstance()
                     rootCal.timeInMillis = dateBeta.timestamp
                     AlarmScheduler.scheduleRepeatingAlarm(
                         dateBeta.timestamp,
                         AlarmReceiver::class.java, context,
-                        dateBeta.idDate,
+                        dateBeta.idTask,
                         AlarmScheduler.getRepeatIntervalMillis(
                             3, rootCal
                         )

@@ -108,7 +108,7 @@ object AlarmScheduler {
             context,
             requestCode,
             intentAlarm,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Inexact repeating lets the system shift delivery, so firings are not at the exact time.
@@ -136,7 +136,7 @@ object AlarmScheduler {
         val intent = Intent(context, cls)
         val pendingIntent = PendingIntent.getBroadcast(
             context, requestCode, intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager.cancel(pendingIntent)
@@ -162,10 +162,14 @@ object AlarmScheduler {
         yesIntent.putExtra("checked", true)
         yesIntent.putExtra("idDate", idDate)
         yesIntent.putExtra("idTask", idTask)
+        // The "yes" action marks the date done; its own intent action keeps it apart from the
+        // alarm PendingIntents (same receiver, request code = task id).
+        yesIntent.action = "com.eldevan.simtask.CHECK_TASK"
+        val yesPending = PendingIntent.getBroadcast(context, idDate, yesIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         val mainIntent = Intent(context, MainActivity::class.java)
         mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         // NEW_TASK with CLEAR_TASK opens MainActivity as a fresh task.
-        val mainActivity = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val mainActivity = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         mBuilder.setAutoCancel(true)
         mBuilder.setSound(alarmSound)
         mBuilder.setDefaults(Notification.DEFAULT_ALL)
@@ -176,6 +180,7 @@ object AlarmScheduler {
         mBuilder.setContentTitle(title)
         mBuilder.setContentText(whenTask)
         mBuilder.setContentIntent(mainActivity)
+        mBuilder.addAction(R.drawable.ic_checkbox_marked, context.getString(android.R.string.ok), yesPending)
         mBuilder.setCategory(NotificationCompat.CATEGORY_REMINDER)
         notificationManager.notify(idDate, mBuilder.build())//id do alarme!!!
     }
@@ -211,7 +216,7 @@ object AlarmScheduler {
         // FLAG_ONE_SHOT makes this PendingIntent usable only once.
         val pendingIntent = PendingIntent.getActivity(
             context, 0, intent,
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
         mBuilder.setAutoCancel(true)
         mBuilder.setSound(alarmSound)

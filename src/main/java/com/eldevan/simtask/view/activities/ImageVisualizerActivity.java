@@ -56,15 +56,15 @@ public class ImageVisualizerActivity extends ThemedActivity {
 
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.f(false);
+                actionBar.setDisplayShowTitleEnabled(false);
             }
             ActionBar actionBar2 = getSupportActionBar();
             if (actionBar2 != null) {
-                actionBar2.d(true);
+                actionBar2.setDisplayHomeAsUpEnabled(true);
             }
             ActionBar actionBar3 = getSupportActionBar();
             if (actionBar3 != null) {
-                actionBar3.e(true);
+                actionBar3.setDisplayShowHomeEnabled(true);
             }
             Intent intent = getIntent();
             ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("list");
@@ -120,7 +120,7 @@ public class ImageVisualizerActivity extends ThemedActivity {
         if (item.getItemId() == R.id.share_image) {
             ImagePagerAdapter imagePagerAdapter = adapter;
             if (imagePagerAdapter != null) {
-                String save = imagePagerAdapter.getImages().get(viewPager.getCurrentItem()).getImageUri();
+                String save = imagePagerAdapter.getImages().get(viewPager.getCurrentItem()).getUrl();
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
                 intent.putExtra("android.intent.extra.STREAM", Uri.parse(save));

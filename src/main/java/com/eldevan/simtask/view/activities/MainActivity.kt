@@ -1,8 +1,8 @@
 package com.eldevan.simtask.view.activities
 
-import a.g.e.a_2
-import a.g.e.c.f_2
-import a.r.o
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.transition.TransitionManager
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.DatePickerDialog
@@ -35,12 +35,12 @@ import com.eldevan.simtask.adapters.TaskListAdapter
 import com.eldevan.simtask.executor.AppUtils
 import com.eldevan.simtask.executor.CoachTutorial
 import com.eldevan.simtask.executor.TaskEventListener
-import com.eldevan.simtask.executor.execute
-import com.eldevan.simtask.preferences.RatePreferences
-import com.eldevan.simtask.model.database.tables.CategoryModel
+import com.eldevan.simtask.executor.BackgroundExecutorKt.execute
+import com.eldevan.simtask.preferences.RatePreferences.Companion as RatePreferences
+import com.eldevan.simtask.model.database.tables.Category as CategoryModel
 import com.eldevan.simtask.model.database.tables.DateTaskModel
 import com.eldevan.simtask.model.database.tables.ImageOfTaskModel
-import com.eldevan.simtask.model.database.tables.TaskModelBeta
+import com.eldevan.simtask.model.database.tables.TaskModel as TaskModelBeta
 import com.eldevan.simtask.timepicker.TaskEditDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.wang.avi.AVLoadingIndicatorView
@@ -97,8 +97,8 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
                 }
                 // The first-task prompt is dismissed once a long press happens while it is in
                 // state 3, and the flag is cleared so showOnboardingPrompt never shows it again.
-                if (this@MainActivity::onboardCreate.isInitialized && onboardCreate.f() == 3) {
-                    onboardCreate.d()
+                if (this@MainActivity::onboardCreate.isInitialized && onboardCreate.state == 3) {
+                    onboardCreate.dismiss()
                     RatePreferences.setFlag(this@MainActivity, "coach_how_to_create_first_task", false)
                 }
                 val model = TaskModelBeta("", 0, 0L, 0L, false, 0, "", 0,0,false,0, "", 0L)
@@ -108,8 +108,8 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
                 date.set(Calendar.HOUR_OF_DAY, currentTime[Calendar.HOUR_OF_DAY])
                 date.set(Calendar.MINUTE, currentTime[Calendar.MINUTE])
                 taskForm = TaskEditDialog(date, model).apply {
-                    setTaskListener(this@MainActivity)
-                    a(this@MainActivity.h(), this.dialogTag)
+                    attachTaskListener(this@MainActivity)
+                    show(this@MainActivity.supportFragmentManager, this.dialogTag)
                 }
                 return true
             }
@@ -124,10 +124,10 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
     }
 
     private fun syncTasksToDatabase(context: Context) {
-        val tasks: List<CategoryModel>? = SimTaskApp.getDatabase()?.taskDao?.allCategories
+        val tasks: List<CategoryModel>? = SimTaskApp.getDatabase()?.taskDao?.allTasks
         tasks?.forEach {
             it.name = it.name
-            SimTaskApp.getDatabase(context)?.taskDao?.updateCategory(it)
+            SimTaskApp.getDatabase(context)?.taskDao?.updateTask(it)
         }
     }
 
@@ -147,8 +147,8 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
         val model = TaskModelBeta("", 0, 0L, 0L, false, 0, "", 0,0,false,0, "", 0L)
         val currentTime = Calendar.getInstance()
         taskForm = TaskEditDialog(currentTime, model, 0, images).apply {
-            setTaskListener(this@MainActivity)
-            a(this@MainActivity.h(), this.dialogTag)
+            attachTaskListener(this@MainActivity)
+            show(this@MainActivity.supportFragmentManager, this.dialogTag)
         }
     }
 
@@ -164,7 +164,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
         result.forEach {
             if (it.type == mType || mType == 0) {
                 total++
-                if (!it.isDone) { done++ }
+                if (!it.isChecked) { done++ }
             }
         }
 
@@ -201,7 +201,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
 
         override fun onPostExecute(result: ArrayList<TaskModelBeta>) {
             super.onPostExecute(result)
-            o.a(constraintSheet)
+            TransitionManager.beginDelayedTransition(constraintSheet)
             // max is the total and progress the completed count, both taken from countTasks with
             // type 0.
             progressBarFootGeneral.max = countTasks(result, 0)[0].toInt()
@@ -212,7 +212,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
                 val value = divide(progressBarFootGeneral.progress, progressBarFootGeneral.max)
                 txGeneralPercent.text = (value * 100).toInt().toString() + "%"
             }
-            val categories = SimTaskApp.getDatabase()?.taskDao?.getCategoriesStatsBars() as ArrayList<CategoryModel>
+            val categories = SimTaskApp.getDatabase()?.taskDao?.getCategoriesStatsBars(0) as ArrayList<CategoryModel>
             stateBarsAdapter.updateItems(result, categories)
         }
     }
@@ -239,8 +239,8 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
             selectedDate[Calendar.YEAR] = year
             TasksByDateTask(selectedDate.timeInMillis).execute()
             horizontalCalendar.k()
-            supportActionBar?.d(true)
-            supportActionBar?.e(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayShowHomeEnabled(true)
             this@MainActivity.selectedDate = selectedDate
             // MONTH is zero-based, so an index below 9 (months 1 to 9) gets a leading zero.
             // Example: index 2 becomes "03".
@@ -278,7 +278,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
         override fun onPostExecute(listLoaded: ArrayList<TaskModelBeta>) {
             super.onPostExecute(listLoaded)
             val errorHolder = findViewById<LinearLayout>(R.id.error_holder)
-            o.a(frameRoot)
+            TransitionManager.beginDelayedTransition(frameRoot)
             progressBarIndicador.a()
             // An empty list swaps the task list for the error holder.
             if (listLoaded.size > 0) {
@@ -300,9 +300,9 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
                     longPressTextView.visibility = View.INVISIBLE
                 }
             }
-            val categories = SimTaskApp.getDatabase()?.taskDao?.getCategoriesStatsBars() as ArrayList<CategoryModel>
+            val categories = SimTaskApp.getDatabase()?.taskDao?.getCategoriesStatsBars(0) as ArrayList<CategoryModel>
             adapter.updateLists(categories, listLoaded)
-            AppUtils.getPeriodLabel(baseContext)
+            AppUtils.sendWidgetUpdate(baseContext)
             // The rate item is appended after updateLists so it follows the loaded tasks.
             if (RatePreferences.shouldRate(this@MainActivity.baseContext)) adapter.addRateItem()
         }
@@ -325,24 +325,24 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
         // prompt target.
         Handler().postDelayed({
             val recyclerView = horizontalCalendar.calendarView
-            val viewCalendarCenter = recyclerView.layoutManager?.c(9)
+            val viewCalendarCenter = recyclerView.layoutManager?.findViewByPosition(9)
             // If no view is returned, no prompt is built and onboardCreate stays uninitialized;
             // other code checks isInitialized before using it.
             if (viewCalendarCenter is View) {
                 val holder = horizontalCalendar.calendarView.getChildViewHolder(viewCalendarCenter)
                 onboard = MaterialTapTargetPrompt.Builder(this).apply {
-                    a(holder.itemView)
-                    a(String.format(getString(R.string.welcome), AppUtils.getGreeting(this@MainActivity)))
-                    b(getString(R.string.long_tap_to_create))
-                    b(a_2.a(this@MainActivity, R.color.black))
-                    a(false)
-                    b(false)
-                    a(f_2.a(this@MainActivity, R.font.productsansbold))
-                    b(f_2.a(this@MainActivity, R.font.productsansregular))
-                    c(true)
-                    c(CoachTutorial.resolveThemeColor(this@MainActivity, R.attr.colorPrimary))
+                    setTarget(holder.itemView)
+                    setPrimaryText(String.format(getString(R.string.welcome), AppUtils.getGreeting(this@MainActivity)))
+                    setSecondaryText(getString(R.string.long_tap_to_create))
+                    setSecondaryTextColour(ContextCompat.getColor(this@MainActivity, R.color.black))
+                    setAutoDismiss(false)
+                    setAutoFinish(false)
+                    setPrimaryTextTypeface(ResourcesCompat.getFont(this@MainActivity, R.font.productsansbold))
+                    setSecondaryTextTypeface(ResourcesCompat.getFont(this@MainActivity, R.font.productsansregular))
+                    setCaptureTouchEventOutsidePrompt(true)
+                    setBackgroundColour(CoachTutorial.resolveThemeColor(this@MainActivity, R.attr.colorPrimary))
                 }
-                onboardCreate = onboard.a() as MaterialTapTargetPrompt
+                onboardCreate = onboard.create() as MaterialTapTargetPrompt
                 // The flag defaults to true, so the prompt shows until it is cleared when the
                 // first task is created.
                 if (RatePreferences.getFlag(
@@ -350,16 +350,16 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
                         "coach_how_to_create_first_task",
                         true
                     )
-                ) onboardCreate.m()
+                ) onboardCreate.show()
             }
         }, 500)
     }
 
-    override fun onTaskSelected(model : TaskModelBeta, pos : Int):Boolean {
+    override fun onTaskLongClick(model : TaskModelBeta, pos : Int):Boolean {
         val currentTime = Calendar.getInstance()
         taskForm = TaskEditDialog(currentTime, model, pos).apply {
-            setTaskListener(this@MainActivity)
-            a(this@MainActivity.h(), this.dialogTag)
+            attachTaskListener(this@MainActivity)
+            show(this@MainActivity.supportFragmentManager, this.dialogTag)
         }
         return false
     }
@@ -367,16 +367,12 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
     /**
      * After the checked state is written, the footer progress is recomputed from the database.
      */
-    override fun onTaskSaved(model: TaskModelBeta, checked: Boolean) {
+    override fun onTaskChecked(model: TaskModelBeta, checked: Boolean) {
         model.let {
-            val daySelected = model.startDate
-            CategoryModel(it.name, it.categoryId, daySelected, it.endDate,
-                it.repeatType, checked, it.description).let {
-                    SimTaskApp.getDatabase()?.taskDao?.updateChecked(checked, it.id)
-            }
+            SimTaskApp.getDatabase()?.taskDao?.updateChecked(checked, it.idDate)
         }
         LoadProgressTask().execute()
-        AppUtils.getPeriodLabel(baseContext)
+        AppUtils.sendWidgetUpdate(baseContext)
     }
 
     override fun onCountChanged(i: Int) {
@@ -393,7 +389,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
             // reload.
             if (adapter.itemCount > 0) CoachTutorial.showFirstTaskCoach(this@MainActivity, recyclerTask)
         }, 500)
-        AppUtils.getPeriodLabel(baseContext)
+        AppUtils.sendWidgetUpdate(baseContext)
     }
 
     override fun onEvent(taskName: String, eventName: String) = sendEvent(taskName, eventName)
@@ -407,8 +403,8 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
     ) = sendTaskEvent(taskName, checked, repeatType, category, eventName)
 
     override fun onSupportNavigateUp(): Boolean {
-        supportActionBar?.d(false)
-        supportActionBar?.e(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        supportActionBar?.setDisplayShowHomeEnabled(false)
         horizontalCalendar.l()
         horizontalCalendar.a(true)
         titleToolbar.text = getString(R.string.app_name)
@@ -435,8 +431,8 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
         // expanded sheet, then returns the strip to today, and only then exits.
         if (horizontalCalendar.calendarView.visibility != View.VISIBLE) {
             onSupportNavigateUp()
-        } else if (bottomSheetBehavior.b() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED)
+        } else if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         } else if (Calendar.getInstance()[Calendar.DAY_OF_MONTH] != horizontalCalendar.selectedDate[Calendar.DAY_OF_MONTH]) {
             horizontalCalendar.a(false)
         } else super.onBackPressed()
@@ -446,7 +442,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
      * Looked up from the sheet view on every access rather than cached.
      */
     val bottomSheetBehavior: BottomSheetBehavior<NestedScrollView>
-        get() = BottomSheetBehavior.b(constraintSheet)
+        get() = BottomSheetBehavior.from(constraintSheet)
 
     fun onBoardClick(v: View){
         // Needs the prompt built by showOnboardingPrompt; before that, the click does nothing.
@@ -456,7 +452,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
             }
             // Delayed by refreshDelay so the strip can move back to today before the prompt is
             // shown.
-            Handler().postDelayed({ onboardCreate.m()
+            Handler().postDelayed({ onboardCreate.show()
             }, refreshDelay)
         }
     }
@@ -478,10 +474,10 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
         btnCoffee.setOnClickListener{ showDatePicker() }
         recyclerCategory = findViewById(R.id.recycler_category)
         toolBar = findViewById(R.id.toolbar)
-        a(toolBar)
-        supportActionBar?.f(false)
-        supportActionBar?.d(false)
-        supportActionBar?.e(false)
+        setSupportActionBar(toolBar)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        supportActionBar?.setDisplayShowHomeEnabled(false)
 
         titleToolbar = findViewById(R.id.title_toolbar)
         titleToolbar.setOnClickListener(null)
@@ -492,7 +488,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
         txGeneralPercent = findViewById(R.id.tx_general_percent)
         constraintSheet = findViewById(R.id.nested_bars)
         // The same category list is given to both adapters.
-        val categories = SimTaskApp.getDatabase()?.taskDao?.getCategoriesStatsBars() as ArrayList<CategoryModel>
+        val categories = SimTaskApp.getDatabase()?.taskDao?.getCategoriesStatsBars(0) as ArrayList<CategoryModel>
 
         recyclerTask.layoutManager = LinearLayoutManager(this)
         recyclerCategory.layoutManager = LinearLayoutManager(this)
@@ -514,8 +510,8 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
             val model = TaskModelBeta("", 0, 0L, 0L, false, 0, "", 0,0,false,0, "", 0L)
             val currentTime = Calendar.getInstance()
             taskForm = TaskEditDialog(currentTime, model).apply {
-                setTaskListener(this@MainActivity)
-                a(this@MainActivity.h(), this.dialogTag)
+                attachTaskListener(this@MainActivity)
+                show(this@MainActivity.supportFragmentManager, this.dialogTag)
             }
         }
 

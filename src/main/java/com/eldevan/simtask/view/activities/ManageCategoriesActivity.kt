@@ -121,7 +121,7 @@ class ManageCategoriesActivity : ThemedActivity(), CategoryAdapter.CategoryListe
 
     override fun onItemChecked(category: Category, checked: Boolean) {
         // This runs on the calling thread, unlike the insert and load tasks.
-        SimTaskApp.database?.taskDao?.updateFixed(checked, category.id)
+        SimTaskApp.database?.taskDao?.updateFixed(checked, category.idCategory)
         dataChanged = true
     }
 
@@ -142,7 +142,7 @@ class ManageCategoriesActivity : ThemedActivity(), CategoryAdapter.CategoryListe
             SimTaskApp.database?.taskDao?.updateTask(category)
             adapter.removeItem(position, category)
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
-            SimTaskApp.database?.taskDao?.deleteTask(category.id)
+            SimTaskApp.database?.taskDao?.deleteTask(category.idCategory)
             dataChanged = true
             sendEvent(category.name, "REMOVE_CATEGORY")
         }
@@ -150,7 +150,7 @@ class ManageCategoriesActivity : ThemedActivity(), CategoryAdapter.CategoryListe
         // The database row is written first, then the in-memory name is changed, so the adapter
         // redraws with the saved text.
         btnSave.setOnClickListener {
-            SimTaskApp.database?.taskDao?.updateDescription(edCategory.text.toString(), category.id)
+            SimTaskApp.database?.taskDao?.updateDescription(edCategory.text.toString(), category.idCategory)
             category.name = edCategory.text.toString()
             adapter.replaceItem(position, category)
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN

@@ -200,6 +200,7 @@ public final class PreferencesActivity extends ThemedActivity {
 
         // Initialize CheckBox for state of Sync item (checked or unchecked)
         checkBoxSync.setChecked(RatePreferences.instance.getFlag(this, "sync_calendar"));
+        checkBoxSync.setOnCheckedChangeListener((buttonView, isChecked) -> RatePreferences.instance.setFlag(this, "sync_calendar", isChecked));
 
         // If device uses an API >= Android P, then Dark Mode item is not available
         layoutDarkMode.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? View.GONE : View.VISIBLE);
@@ -316,17 +317,17 @@ public final class PreferencesActivity extends ThemedActivity {
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.f(false);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
         ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {
-            supportActionBar2.d(true);
+            supportActionBar2.setDisplayHomeAsUpEnabled(true);
         }
         ActionBar supportActionBar3 = getSupportActionBar();
         if (supportActionBar3 == null) {
             return;
         }
-        supportActionBar3.e(true);
+        supportActionBar3.setDisplayShowHomeEnabled(true);
     }
 
     @Override

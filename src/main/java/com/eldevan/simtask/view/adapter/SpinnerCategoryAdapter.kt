@@ -47,7 +47,7 @@ class SpinnerCategoryAdapter(context: Context, private var listItemsTxt: ArrayLi
         }
         // Only the category whose id equals 99999999 is bold; all others use the regular font.
         // Both branches set the typeface because a reused row keeps whatever font it had before.
-        if(listItemsTxt[position].id == 99999999)
+        if(listItemsTxt[position].idCategory == 99999999)
             viewHolder.label.typeface = ResourcesCompat.getFont(view.context, R.font.productsansbold)
         else
             viewHolder.label.typeface = ResourcesCompat.getFont(view.context, R.font.productsansregular)

@@ -1,4 +1,4 @@
-package com.eldevan.simtask.model.database.entity;
+package com.eldevan.simtask.model.database.tables;
 
 import android.os.Parcel;
 import android.os.Parcelable;
