@@ -87,8 +87,6 @@ object AlarmScheduler {
         val today = Calendar.getInstance()
         val calTask = Calendar.getInstance()
         calTask.timeInMillis = startTime
-        // cancelAlarm disables the receiver component, so it must run before the enable below; the
-        // other order would leave the receiver disabled.
         cancelAlarm(context, cls, requestCode)
         if (calTask.before(today)) {
             calTask.add(Calendar.DAY_OF_MONTH, 1)
@@ -120,8 +118,8 @@ object AlarmScheduler {
     }
 
     /**
-     * Disabling the component affects every alarm for cls, not just this requestCode, until
-     * scheduleRepeatingAlarm enables it again.
+     * The receiver component is put back to its manifest default (enabled), so the other alarms
+     * for cls and a shown reminder's "yes" action still reach it.
      */
     fun cancelAlarm(context: Context, cls: Class<*>, requestCode: Int) {
         val receiver = ComponentName(context, cls)
@@ -129,7 +127,7 @@ object AlarmScheduler {
 
         pm.setComponentEnabledSetting(
             receiver,
-            PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+            PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
             PackageManager.DONT_KILL_APP
         )
 
