@@ -109,9 +109,9 @@ public final class RatePreferences {
         Intrinsics.checkParameterIsNotNull(context, "context");
         preferences = context.getSharedPreferences(context.getString(R.string.preferencekey), Context.MODE_PRIVATE);
         incrementedCount = preferences.getInt("createdTasks", 0) + 1;
-        // Tasks are counted only once the access count is above 1, so tasks made during the first
+        // Tasks are counted only once the access count is above 2, so tasks made during the first
         // two accesses never count toward rating.
-        if (getAccessCount(context) > 1) {
+        if (getAccessCount(context) > 2) {
             preferences.edit().putInt("createdTasks", incrementedCount).apply();
             Log.v("createdTasks", String.valueOf(incrementedCount));
         }

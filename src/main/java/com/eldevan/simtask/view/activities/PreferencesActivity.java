@@ -200,7 +200,10 @@ public final class PreferencesActivity extends ThemedActivity {
 
         // Initialize CheckBox for state of Sync item (checked or unchecked)
         checkBoxSync.setChecked(RatePreferences.instance.getFlag(this, "sync_calendar"));
-        checkBoxSync.setOnCheckedChangeListener((buttonView, isChecked) -> RatePreferences.instance.setFlag(this, "sync_calendar", isChecked));
+        checkBoxSync.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            resultChanged = true;
+            RatePreferences.instance.setFlag(this, "sync_calendar", isChecked);
+        });
 
         // If device uses an API >= Android P, then Dark Mode item is not available
         layoutDarkMode.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? View.GONE : View.VISIBLE);
