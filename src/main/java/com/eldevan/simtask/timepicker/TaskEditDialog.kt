@@ -294,7 +294,7 @@ class TaskEditDialog(
                             )
                         )
                         taskListener.onDone()
-                        taskListener.onEvent(imageOfTask.name, "\u00cbDIT_TASK")
+                        taskListener.onEvent(imageOfTask.name, "EDIT_TASK")
                     } else {
                         SimTaskApp.getDatabase()?.taskDao?.updateImage(imageOfTask)
                         // The task count read after updateImage is used as the new task's id for
