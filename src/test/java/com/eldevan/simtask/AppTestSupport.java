@@ -2,9 +2,12 @@ package com.eldevan.simtask;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.eldevan.simtask.executor.BackgroundExecutorKt;
+import com.eldevan.simtask.model.database.TaskDao;
+import com.eldevan.simtask.view.activities.MainActivity;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -12,9 +15,26 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
-/** Lets the app's background work and delayed main-thread posts run, as time would on a device. */
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests share: the app's DAO, a start from the launcher, and letting background work and delayed posts run. */
 public final class AppTestSupport {
     private AppTestSupport() {
+    }
+
+    /** The DAO of the database the app built at start. */
+    public static TaskDao dao() {
+        return SimTaskApp.Companion.getDatabase(null).getTaskDao();
+    }
+
+    /** Starts MainActivity from the launcher intent, as the launcher does, and lets it load. */
+    public static MainActivity launch() {
+        SimTaskApp app = (SimTaskApp) RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle();
+        return activity;
     }
 
     public static void settle() {

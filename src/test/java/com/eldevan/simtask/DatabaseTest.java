@@ -1,5 +1,6 @@
 package com.eldevan.simtask;
 
+import static com.eldevan.simtask.AppTestSupport.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,10 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 public class DatabaseTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final String today = AppUtils.Companion.formatDate(Calendar.getInstance());
-
-    private TaskDao dao() {
-        return SimTaskApp.Companion.getDatabase(null).getTaskDao();
-    }
 
     /** Stores a new task as TaskEditDialog's save does; returns {idTask, idDate}. */
     static int[] saveNewTask(TaskDao dao, String name, int category, String date, long from, long to, String url) {

@@ -1,11 +1,12 @@
 package com.eldevan.simtask;
 
 import static java.util.Arrays.asList;
+import static com.eldevan.simtask.AppTestSupport.dao;
+import static com.eldevan.simtask.AppTestSupport.launch;
 import static org.junit.Assert.assertEquals;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,16 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldevan.simtask.adapters.ProgressViewHolder;
 import com.eldevan.simtask.executor.AppUtils;
-import com.eldevan.simtask.model.database.TaskDao;
 import com.eldevan.simtask.model.database.tables.CategoryModel;
 import com.eldevan.simtask.model.database.tables.ImageOfTaskModel;
 import com.eldevan.simtask.view.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -49,24 +47,12 @@ public class MainDaysTest {
         return date;
     }
 
-    private static TaskDao dao() {
-        return SimTaskApp.Companion.getDatabase(null).getTaskDao();
-    }
-
     /** Stores a task and its row for the given day through the app's DAO; returns the task id. */
     private static int seed(String name, int category, int repeat, Calendar day) {
         dao().updateImage(new ImageOfTaskModel(0, name, category, false, repeat, day.getTimeInMillis(), 0));
         int id = dao().countTasks();
         dao().insertCategory(new CategoryModel(0, AppUtils.Companion.formatDate(day), day.getTimeInMillis(), day.getTimeInMillis(), id, false, ""));
         return id;
-    }
-
-    private static MainActivity start() {
-        SimTaskApp app = (SimTaskApp) RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        AppTestSupport.settle();
-        return activity;
     }
 
     /** Names of the task rows on screen, sorted; empty when the list is hidden. */
@@ -110,7 +96,7 @@ public class MainDaysTest {
         seed("Dentist", 1, 0, day(-1));
         seed("Groceries", 2, 0, day(-1));
         seed("Stretch", 1, 1, day(0));
-        MainActivity activity = start();
+        MainActivity activity = launch();
         assertEquals(asList("Stretch"), shown(activity));
 
         dayCell(activity, -1).performClick();
@@ -128,7 +114,7 @@ public class MainDaysTest {
         seed("Visa", 1, 0, picked);
         seed("Flight", 2, 0, picked);
         seed("Pack", 1, 0, day(0));
-        MainActivity activity = start();
+        MainActivity activity = launch();
         TextView title = activity.findViewById(R.id.title_toolbar);
         View strip = activity.findViewById(R.id.calendarView);
 
@@ -154,7 +140,7 @@ public class MainDaysTest {
     public void statsSheetShowsPercentDoneAndABarPerCategory() {
         seed("Lunch", 1, 0, day(0));
         seed("Checkup", 2, 0, day(0));
-        MainActivity activity = start();
+        MainActivity activity = launch();
         RecyclerView list = activity.findViewById(R.id.rv_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -176,7 +162,7 @@ public class MainDaysTest {
 
     @Test
     public void onboardingPromptShowsUntilItsDayIsLongPressedForATask() {
-        MainActivity first = start();
+        MainActivity first = launch();
         assertEquals(asList(String.format(first.getString(R.string.welcome), AppUtils.Companion.getGreeting(first))), prompts(first));
 
         // The user presses the highlighted day (the touch reaches it through the prompt) and holds it
@@ -188,7 +174,7 @@ public class MainDaysTest {
                 at[0] + today.getWidth() / 2f, at[1] + today.getHeight() / 2f, 0));
         AppTestSupport.settle();
 
-        MainActivity second = start();
+        MainActivity second = launch();
         assertEquals(asList(), prompts(second));
     }
 

@@ -3,7 +3,6 @@ package com.eldevan.simtask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.eldevan.simtask.view.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,9 +30,7 @@ public class MainScreenTest {
     @Test
     public void launcherOpensTodaysMainScreen() {
         SimTaskApp app = (SimTaskApp) RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        AppTestSupport.settle();
+        MainActivity activity = AppTestSupport.launch();
 
         TextView title = activity.findViewById(R.id.title_toolbar);
         RecyclerView strip = activity.findViewById(R.id.calendarView);

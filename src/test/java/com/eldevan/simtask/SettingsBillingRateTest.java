@@ -232,9 +232,7 @@ public class SettingsBillingRateTest {
         db.execSQL("INSERT INTO tasks VALUES (1,'a',0,0,0,0,0)");
         db.execSQL("INSERT INTO dateoftasks (date,timestamp,finaltimestamp,id_task,checked) VALUES (?,0,0,1,0)",
                 new Object[]{AppUtils.Companion.formatDate(Calendar.getInstance())});
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        AppTestSupport.settle();
+        MainActivity main = AppTestSupport.launch();
         RecyclerView list = main.findViewById(R.id.rv_list);
         assertEquals(2, list.getAdapter().getItemCount());
         RateViewHolder row = (RateViewHolder) list.findViewHolderForAdapterPosition(0);

@@ -1,5 +1,6 @@
 package com.eldevan.simtask;
 
+import static com.eldevan.simtask.AppTestSupport.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldevan.simtask.executor.AppUtils;
-import com.eldevan.simtask.model.database.TaskDao;
 import com.eldevan.simtask.model.database.tables.TaskModel;
 import com.eldevan.simtask.timepicker.TaskEditDialog;
 import com.eldevan.simtask.timepicker.TimeRangeDialogFragment;
@@ -66,10 +66,6 @@ public class TaskFormTest {
 
     private MainActivity open() {
         return open(new Intent(Intent.ACTION_MAIN));
-    }
-
-    private static TaskDao dao() {
-        return SimTaskApp.Companion.getDatabase(null).getTaskDao();
     }
 
     private static List<TaskModel> today() {
