@@ -76,20 +76,22 @@ public class TaskFormTest {
         return (TaskEditDialog) activity.getSupportFragmentManager().findFragmentByTag("TaskEditDialog");
     }
 
-    /** Long-presses the strip cell of today plus dayOffset, found by its day number. */
-    private static boolean longPressDay(MainActivity activity, int dayOffset) {
+    /** The strip cell of today plus dayOffset, found by its day number. */
+    private static View dayCell(MainActivity activity, int dayOffset) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, dayOffset);
         RecyclerView strip = activity.findViewById(R.id.calendarView);
         for (int i = 0; i < strip.getChildCount(); i++) {
             ViewGroup cell = (ViewGroup) strip.getChildAt(i);
-            if (((TextView) cell.getChildAt(1)).getText().toString().equals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)))) {
-                boolean consumed = cell.performLongClick();
-                AppTestSupport.settle();
-                return consumed;
-            }
+            if (((TextView) cell.getChildAt(1)).getText().toString().equals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)))) return cell;
         }
         throw new AssertionError("no cell for day " + day.getTime());
+    }
+
+    private static boolean longPressDay(MainActivity activity, int dayOffset) {
+        boolean consumed = dayCell(activity, dayOffset).performLongClick();
+        AppTestSupport.settle();
+        return consumed;
     }
 
     private static void setTime(TimePicker picker, int minutes) {
@@ -148,9 +150,10 @@ public class TaskFormTest {
     }
 
     @Test
-    public void longPressOnTodayCreatesTimedAndUntimedTasks() {
+    public void longPressOnDaysCreatesTimedAndUntimedTasks() {
         MainActivity activity = open();
-        assertTrue(longPressDay(activity, 0));
+        // Two days ahead: a new task's end must start on its own day, not on today.
+        assertTrue(longPressDay(activity, 2));
         Dialog dialog = fill(activity, "Meeting", 540, 630, 2, 1);
         assertEquals("09:00 ~ 10:30", ((EditText) dialog.findViewById(R.id.ed_time)).getText().toString());
         ((EditText) dialog.findViewById(R.id.ed_task_description)).setText("Room 4");
@@ -159,8 +162,11 @@ public class TaskFormTest {
         assertTrue(longPressDay(activity, 0));
         save(fill(activity, "Shopping", -1, 0, 0, 0));
 
-        assertEquals(2, today().size());
-        TaskModel meeting = stored("Meeting");
+        assertEquals(1, today().size());
+        Calendar twoAhead = Calendar.getInstance();
+        twoAhead.add(Calendar.DAY_OF_MONTH, 2);
+        TaskModel meeting = dao().getTasksByName(AppUtils.Companion.formatDate(twoAhead)).get(0);
+        assertEquals("Meeting", meeting.getName());
         assertTrue(meeting.isHasHour());
         assertEquals("Room 4", meeting.getDescription());
         assertFalse(stored("Shopping").isHasHour());
@@ -171,13 +177,15 @@ public class TaskFormTest {
         assertEquals(90 * 60000L, meeting.getFinaltimestamp() - meeting.getTimestamp());
         ShadowAlarmManager.ScheduledAlarm alarm = alarm(activity, meeting.getIdTask());
         assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm.interval);
+        assertEquals(View.INVISIBLE, row(activity, "Shopping").findViewById(R.id.tx_time).getVisibility());
 
+        dayCell(activity, 2).performClick();
+        AppTestSupport.settle();
         TextView time = row(activity, "Meeting").findViewById(R.id.tx_time);
         assertEquals(activity.getString(R.string.formattoday, "09:00", "10:30"), time.getText().toString());
         assertEquals(View.VISIBLE, time.getVisibility());
         TextView type = row(activity, "Meeting").findViewById(R.id.tx_tasktype);
         assertEquals(dao().getTasksByType(meeting.getType()).get(0).getName(), type.getText().toString());
-        assertEquals(View.INVISIBLE, row(activity, "Shopping").findViewById(R.id.tx_time).getVisibility());
     }
 
     @Test

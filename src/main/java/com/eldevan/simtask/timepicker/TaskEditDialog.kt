@@ -133,7 +133,7 @@ class TaskEditDialog(
         listImages.setAdapter(imageListAdapter)
         // dateTo must be created before any date or time listener can run, since both write into
         // it.
-        dateTo = Calendar.getInstance()
+        dateTo = dateFrom.clone() as Calendar
         // An id of 0 marks a new task; any other id means an existing task is being edited, which
         // shows the delete button and loads its stored range.
         if (taskModel.idTask != 0) {
