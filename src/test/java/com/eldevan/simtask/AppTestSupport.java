@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldevan.simtask.executor.BackgroundExecutorKt;
 import com.eldevan.simtask.model.database.TaskDao;
@@ -18,7 +21,7 @@ import kotlin.Unit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the tests share: the app's DAO, a start from the launcher, and letting background work and delayed posts run. */
+/** What the tests share: the app's DAO, a start from the launcher, the date strip's cells, and letting background work and delayed posts run. */
 public final class AppTestSupport {
     private AppTestSupport() {
     }
@@ -35,6 +38,15 @@ public final class AppTestSupport {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle();
         return activity;
+    }
+
+    // Strip position of today: two blank cells, then the seven days before today
+    private static final int TODAY = 9;
+
+    /** The date strip's cell of today plus offset days. */
+    public static View dayCell(MainActivity activity, int offset) {
+        RecyclerView strip = activity.findViewById(R.id.calendarView);
+        return strip.findViewHolderForAdapterPosition(TODAY + offset).itemView;
     }
 
     public static void settle() {

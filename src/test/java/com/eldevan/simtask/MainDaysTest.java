@@ -2,6 +2,7 @@ package com.eldevan.simtask;
 
 import static java.util.Arrays.asList;
 import static com.eldevan.simtask.AppTestSupport.dao;
+import static com.eldevan.simtask.AppTestSupport.dayCell;
 import static com.eldevan.simtask.AppTestSupport.launch;
 import static org.junit.Assert.assertEquals;
 
@@ -38,9 +39,6 @@ import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 /** Jobs 5, 6 and 15: the main screen's date strip, date picker, stats sheet and onboarding prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDaysTest {
-    // Strip position of today: two blank cells, then the seven days before today
-    private static final int TODAY = 9;
-
     private static Calendar day(int offset) {
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, offset);
@@ -64,11 +62,6 @@ public class MainDaysTest {
         }
         Collections.sort(names);
         return names;
-    }
-
-    private static View dayCell(MainActivity activity, int offset) {
-        RecyclerView strip = activity.findViewById(R.id.calendarView);
-        return strip.findViewHolderForAdapterPosition(TODAY + offset).itemView;
     }
 
     /** Primary texts of the coach-mark prompts laid over the activity. */

@@ -1,6 +1,7 @@
 package com.eldevan.simtask;
 
 import static com.eldevan.simtask.AppTestSupport.dao;
+import static com.eldevan.simtask.AppTestSupport.dayCell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -74,18 +74,6 @@ public class TaskFormTest {
 
     private static TaskEditDialog form(MainActivity activity) {
         return (TaskEditDialog) activity.getSupportFragmentManager().findFragmentByTag("TaskEditDialog");
-    }
-
-    /** The strip cell of today plus dayOffset, found by its day number. */
-    private static View dayCell(MainActivity activity, int dayOffset) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, dayOffset);
-        RecyclerView strip = activity.findViewById(R.id.calendarView);
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            ViewGroup cell = (ViewGroup) strip.getChildAt(i);
-            if (((TextView) cell.getChildAt(1)).getText().toString().equals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)))) return cell;
-        }
-        throw new AssertionError("no cell for day " + day.getTime());
     }
 
     private static boolean longPressDay(MainActivity activity, int dayOffset) {
