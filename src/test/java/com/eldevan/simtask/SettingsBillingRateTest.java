@@ -4,6 +4,7 @@ import static android.Manifest.permission.READ_CALENDAR;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_CALENDAR;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -138,8 +139,11 @@ public class SettingsBillingRateTest {
             SupportSQLiteDatabase db = SimTaskApp.Companion.getDatabase(app).getOpenHelper().getWritableDatabase();
             AppTestSupport.settle();
             db.execSQL("INSERT INTO tasks VALUES (1,'a',0,0,0,0,0),(2,'b',0,0,0,0,0)");
-            shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
             PreferencesActivity prefs = open();
+            prefs.findViewById(R.id.tx_backup_restore).performClick();
+            assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE},
+                    shadowOf(prefs).getLastRequestedPermission().requestedPermissions);
+            shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
             pickAccountAndTap(prefs, AlertDialog.BUTTON_NEGATIVE);
             assertEquals("Backup Saved", ShadowToast.getTextOfLatestToast());
             for (String name : new String[]{"tasks.db", "tasks.db-shm", "tasks.db-wal"}) {

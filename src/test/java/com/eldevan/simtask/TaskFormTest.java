@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +138,13 @@ public class TaskFormTest {
         return null;
     }
 
+    private static void remove(MainActivity activity, String name) {
+        row(activity, name).performLongClick();
+        AppTestSupport.settle();
+        form(activity).getDialog().findViewById(R.id.btn_remove).performClick();
+        AppTestSupport.settle();
+    }
+
     @Test
     public void longPressOnDaysCreatesTimedAndUntimedTasks() {
         MainActivity activity = open();
@@ -223,9 +231,12 @@ public class TaskFormTest {
         assertEquals("09:00 ~ 10:30", ((EditText) dialog.findViewById(R.id.ed_time)).getText().toString());
         assertEquals(1, ((Spinner) dialog.findViewById(R.id.sp_repeat)).getSelectedItemPosition());
         name.setText("Photo shoot");
+        ((Spinner) dialog.findViewById(R.id.sp_repeat)).setSelection(2);
+        AppTestSupport.settle();
         save(dialog);
         assertNull(stored("Photo"));
         assertEquals(task.getIdTask(), stored("Photo shoot").getIdTask());
+        assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm(activity, task.getIdTask()).interval);
         assertNotNull(row(activity, "Photo shoot"));
         assertEquals(1, dao().getDateTasksOfTask(task.getIdDate()).size());
 
@@ -240,13 +251,18 @@ public class TaskFormTest {
         assertEquals(0, dao().getDateTasksOfTask(task.getIdDate()).size());
         assertNull(alarm(activity, task.getIdTask()));
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+
+        // A task created after a removal gets its own dated row
+        assertTrue(longPressDay(activity, 0));
+        save(fill(activity, "Again", -1, 0, 0, 0));
+        assertNotNull(stored("Again"));
     }
 
     @Test
     public void tappingRowChecksTaskAndUpdatesStats() {
         MainActivity activity = open();
         assertTrue(longPressDay(activity, 0));
-        save(fill(activity, "Read", -1, 0, 0, 0));
+        save(fill(activity, "Read", -1, 0, 0, 1));
         assertTrue(longPressDay(activity, 0));
         save(fill(activity, "Write", -1, 0, 0, 0));
 
@@ -258,5 +274,28 @@ public class TaskFormTest {
         TextView title = read.findViewById(R.id.tx_titletask);
         assertTrue((title.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals("50%", ((TextView) activity.findViewById(R.id.tx_general_percent)).getText().toString());
+
+        // With the done task removed last, no percent is left over from it
+        remove(activity, "Write");
+        remove(activity, "Read");
+        assertEquals("0%", ((TextView) activity.findViewById(R.id.tx_general_percent)).getText().toString());
+        RecyclerView bars = CategoriesScreenTest.laidOut(activity.findViewById(R.id.recycler_category));
+        assertEquals(List.of(activity.getString(R.string.food), "0%", activity.getString(R.string.health_care), "0%"),
+                MainScreenTest.texts(bars));
+    }
+
+    @Test
+    public void recreatedScreenClosesTheFormAndTimeDialogItCannotRestore() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        AppTestSupport.settle();
+        assertTrue(longPressDay(screen.get(), 0));
+        form(screen.get()).getDialog().findViewById(R.id.ed_time).performClick();
+        AppTestSupport.settle();
+        screen.recreate();
+        AppTestSupport.settle();
+        assertEquals(List.of(), screen.get().getSupportFragmentManager().getFragments());
+        assertTrue(longPressDay(screen.get(), 0));
+        save(fill(screen.get(), "After", 540, 630, 0, 0));
+        assertNotNull(stored("After"));
     }
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -103,7 +104,10 @@ public class TaskImagesTest {
         image(form, 1).performClick();
         Intent viewerIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageVisualizerActivity.class.getName(), viewerIntent.getComponent().getClassName());
-        ImageVisualizerActivity viewer = Robolectric.buildActivity(ImageVisualizerActivity.class, viewerIntent).setup().get();
+        ActivityController<ImageVisualizerActivity> viewerScreen = Robolectric.buildActivity(ImageVisualizerActivity.class, viewerIntent).setup();
+        // A rotation recreates the pages from their saved state
+        viewerScreen.recreate();
+        ImageVisualizerActivity viewer = viewerScreen.get();
         AppTestSupport.settle();
         ViewPager pager = viewer.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -116,6 +120,8 @@ public class TaskImagesTest {
 
         removeFirst(form);
         assertEquals(Arrays.asList(SECOND.toString()), urls(form));
+        image(form, 0).performClick();
+        assertEquals(0, shadowOf(main).getNextStartedActivity().getIntExtra("pos", -1));
         removeFirst(form);
         assertEquals(0, form.getImageListAdapter().getItemCount());
         assertEquals(View.GONE, form.getListImages().getVisibility());
@@ -124,7 +130,8 @@ public class TaskImagesTest {
     @Test
     public void sharedImagesOpenTheForm_pickerAsksPermissions() {
         Robolectric.setupContentProvider(MediaTypes.class, "media.test");
-        ArrayList<Uri> streams = new ArrayList<>(Arrays.asList(FIRST, Uri.parse("content://media.test/files/notes.pdf")));
+        ArrayList<Uri> streams = new ArrayList<>(Arrays.asList(FIRST, Uri.parse("content://media.test/files/notes.pdf"),
+                Uri.parse("content://no.type.test/3.jpg")));
         Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams);

@@ -81,12 +81,11 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHold
     }
 
     /**
-     * The item is always appended to the end, but the insert notice uses the given position; the
-     * two agree only when position equals the old size.
+     * Inserts the item at the given position and reports the insert there.
      */
     public final void addItem(int position, Category model) {
         Intrinsics.checkParameterIsNotNull(model, "model");
-        this.items.add(model);
+        this.items.add(position, model);
         this.notifyItemInserted(position);
     }
 

@@ -84,8 +84,7 @@ public final class CategoryProgressAdapter extends RecyclerView.Adapter<Progress
         int totallyDoneTasksOfCurrentCategory = doneValue;
         holder.getProgressBar().setMax(totalTasksOfCurrentCategory);
         holder.getProgressBar().setProgress(totallyDoneTasksOfCurrentCategory);
-        // With no tasks the percent text and tint are not set, so a recycled row keeps its earlier
-        // percent.
+        // With no tasks the row shows 0% in red, so a recycled row never keeps its earlier percent.
         if (totalTasksOfCurrentCategory > 0) {
 
             // The percent is truncated: 2 done of 3 gives 66, not 67.
@@ -97,6 +96,9 @@ public final class CategoryProgressAdapter extends RecyclerView.Adapter<Progress
                 // colour.
                 holder.getProgressBar().setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(this.context,percent <= 20 ? (int)R.color.red : (int)R.color.colorAccent)));
             }
+        } else {
+            holder.getPercentView().setText("0%");
+            holder.getProgressBar().setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(this.context, R.color.red)));
         }
 
     }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Shows task images; taps and long taps go to the listener with the bound position.
+ * Shows task images; taps and long taps go to the listener with the row's current position.
  */
 public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
@@ -59,12 +59,12 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Glide.with(this.context).load(url).centerCrop().into(((ImageViewHolder) holder).getImageView());
             ((ImageViewHolder) holder).getImageView().setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
-                    ImageAdapter.this.listener.onImagesUpdated(ImageAdapter.this.getImages(), position);
+                    ImageAdapter.this.listener.onImagesUpdated(ImageAdapter.this.getImages(), holder.getAdapterPosition());
                 }
             });
             ((ImageViewHolder) holder).getImageView().setOnLongClickListener(new View.OnLongClickListener() {
                 public final boolean onLongClick(View view) {
-                    return ImageAdapter.this.listener.onImageLongClick(imageModel, position);
+                    return ImageAdapter.this.listener.onImageLongClick(imageModel, holder.getAdapterPosition());
                 }
             });
         }

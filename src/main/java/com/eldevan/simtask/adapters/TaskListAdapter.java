@@ -128,12 +128,12 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             });
 
 
-            // The position is captured at bind time, so after an insert or a removal without
-            // rebinding, the listener can get a stale index.
+            // The position is read when the row is long-pressed, so it stays right after an insert
+            // or a removal without rebinding, such as the rate prompt's.
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public final boolean onLongClick(View it) {
-                    return listener.onTaskLongClick(task, position);
+                    return listener.onTaskLongClick(task, holder.getAdapterPosition());
                 }
             });
 

@@ -17,10 +17,9 @@ import java.util.HashMap;
 
 /**
  * Full-screen view of the image whose path is stored in the given DateTaskModel. It is created
- * through FACTORY.
+ * through FACTORY; the model is kept in its arguments, so a recreated fragment shows it again.
  */
 public final class ImageVisualizerFragment extends Fragment {
-   private final DateTaskModel imageModel;
    private HashMap cache;
    public static final ImageVisualizerFragment.Factory FACTORY = new ImageVisualizerFragment.Factory();
 
@@ -43,14 +42,21 @@ public final class ImageVisualizerFragment extends Fragment {
       View view = inflater.inflate(R.layout.fragment_image_visualizer, container, false);
       TouchImageView imageView = (TouchImageView) view.findViewById(R.id.image_view);
       // The stored image path must be a URI string that Glide can load.
-      Uri imageUri = Uri.parse(this.imageModel.getUrl());
+      DateTaskModel imageModel = this.requireArguments().getParcelable("image");
+      Uri imageUri = Uri.parse(imageModel.getUrl());
       Glide.with(this.requireContext()).load(imageUri).fitCenter().into(imageView);
       return view;
    }
 
+   public ImageVisualizerFragment() {
+      super();
+   }
+
    public ImageVisualizerFragment(DateTaskModel imageModel) {
       super();
-      this.imageModel = imageModel;
+      Bundle arguments = new Bundle();
+      arguments.putParcelable("image", imageModel);
+      this.setArguments(arguments);
    }
 
    public static final class Factory {

@@ -102,6 +102,18 @@ class TaskEditDialog(
         }
     }
 
+    /**
+     * A form that the fragment manager recreated has lost its task, dates and listener, so it
+     * closes instead of saving wrong data or failing on save.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!this::taskListener.isInitialized) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     @SuppressLint("RestrictedApi")
     override fun setupDialog(dialog: Dialog, style: Int) {
 

@@ -55,6 +55,18 @@ public final class TimeRangeDialogFragment extends DialogFragment
       clearCache();
    }
 
+   /**
+    * A dialog that the fragment manager recreated has no form to report to, so it closes.
+    */
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      if (this.listener == null) {
+         this.setShowsDialog(false);
+         this.dismiss();
+      }
+   }
+
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       LayoutInflater inflater = LayoutInflater.from(this.context);
@@ -175,6 +187,14 @@ public final class TimeRangeDialogFragment extends DialogFragment
          this.fromTimePicker.setVisibility(View.GONE);
          this.toTimePicker.setVisibility(View.VISIBLE);
       }
+   }
+
+   /**
+    * Used by the fragment manager when it recreates the dialog; the form's calendars and listener
+    * are not kept.
+    */
+   public TimeRangeDialogFragment() {
+      this(null, null, null, null);
    }
 
    public interface TimeRangeListener {

@@ -136,7 +136,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
         if (multiple) {
             val imageUris = intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)
             for (i in imageUris!!.indices) {
-                if (contentResolver.getType(imageUris[i])!!.startsWith("image/")) {
+                if (contentResolver.getType(imageUris[i])?.startsWith("image/") == true) {
                     images.add(DateTaskModel(imageUris[i].toString()))
                 }
             }
@@ -206,12 +206,11 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
             // type 0.
             progressBarFootGeneral.max = countTasks(result, 0)[0].toInt()
             progressBarFootGeneral.progress = countTasks(result, 0)[1].toInt()
-            // Skipped when there are no tasks, so a zero total never reaches divide and the old
-            // percentage text stays. Example: 3 of 5 done shows "60%".
+            // A zero total never reaches divide and shows "0%". Example: 3 of 5 done shows "60%".
             if (progressBarFootGeneral.max > 0) {
                 val value = divide(progressBarFootGeneral.progress, progressBarFootGeneral.max)
                 txGeneralPercent.text = (value * 100).toInt().toString() + "%"
-            }
+            } else txGeneralPercent.text = "0%"
             val categories = SimTaskApp.getDatabase()?.taskDao?.getCategoriesStatsBars(0) as ArrayList<CategoryModel>
             stateBarsAdapter.updateItems(result, categories)
         }

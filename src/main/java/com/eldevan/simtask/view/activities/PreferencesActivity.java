@@ -163,6 +163,7 @@ public final class PreferencesActivity extends ThemedActivity {
             })));
         } catch (Exception exception) {
             exception.printStackTrace();
+            Toast.makeText(getBaseContext(), "Error ocurred.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -172,6 +173,8 @@ public final class PreferencesActivity extends ThemedActivity {
         File storageDir = Environment.getExternalStorageDirectory();
         String rootPath = storageDir.getPath() + "/SimTask/Backup/";
         String dbBackupPath = rootPath + "tasks.db";
+        // The download needs the backup folder, as the backup does
+        new File(rootPath).mkdirs();
         // Get Firebase's Storage Instance
         FirebaseStorage firebaseStorage = FirebaseStorage.getInstance();
         // Root reference of Firebase Storage
@@ -274,7 +277,7 @@ public final class PreferencesActivity extends ThemedActivity {
                 startActivityForResult(intent, 11);
             } else {
                 // If permission not granted, then request authorization
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, backupRequestCode);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, backupRequestCode);
             }
         });
     }
