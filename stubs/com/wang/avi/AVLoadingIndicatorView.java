@@ -1,5 +1,5 @@
 // Stand-in for com.wang.avi.AVLoadingIndicatorView (library not served here), written from
-// MainActivity's calls: a loading indicator drawn as a filled circle, b() shows it, a() hides it.
+// MainActivity's calls: a loading indicator drawn as a filled circle, show() shows it, hide() hides it.
 package com.wang.avi;
 
 import android.content.Context;
@@ -27,12 +27,12 @@ public class AVLoadingIndicatorView extends View {
     }
 
     // Shows the indicator
-    public void b() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 
     // Hides the indicator
-    public void a() {
+    public void hide() {
         setVisibility(GONE);
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for devs.mulham.horizontalcalendar.HorizontalCalendar (library not served here), written
 // from MainActivity's calls: a horizontal strip of days shown on the RecyclerView the activity
-// layout holds, one day selected, with tap and long-press reported to a j.b_2 listener.
+// layout holds, one day selected, with tap and long-press reported to a HorizontalCalendarListener.
 package devs.mulham.horizontalcalendar;
 
 import android.app.Activity;
@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import devs.mulham.horizontalcalendar.j.b_2;
+import devs.mulham.horizontalcalendar.utils.HorizontalCalendarListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -34,7 +34,7 @@ public class HorizontalCalendar {
     // Blank cells before the first and after the last day, so that every day can sit in the centre
     private final int padding;
     private int selectedPosition;
-    private b_2 listener;
+    private HorizontalCalendarListener listener;
 
     HorizontalCalendar(Builder builder) {
         calendarView = builder.activity.findViewById(builder.viewId);
@@ -61,22 +61,22 @@ public class HorizontalCalendar {
         return dateAt(selectedPosition);
     }
 
-    public void a(b_2 listener) {
+    public void setCalendarListener(HorizontalCalendarListener listener) {
         this.listener = listener;
     }
 
     // Hides the strip
-    public void k() {
+    public void hide() {
         calendarView.setVisibility(View.GONE);
     }
 
     // Shows the strip
-    public void l() {
+    public void show() {
         calendarView.setVisibility(View.VISIBLE);
     }
 
     // Goes to today and selects it as a tap would
-    public void a(boolean immediate) {
+    public void goToday(boolean immediate) {
         int position = positionOf(Calendar.getInstance());
         if (position >= 0) {
             select(position, immediate);
@@ -92,7 +92,7 @@ public class HorizontalCalendar {
         calendarView.getAdapter().notifyItemChanged(position);
         scrollTo(position, immediate);
         if (listener != null) {
-            listener.b(dateAt(position), position);
+            listener.onDateSelected(dateAt(position), position);
         }
     }
 
@@ -148,7 +148,7 @@ public class HorizontalCalendar {
         private boolean showTopText = true;
 
         // Whether the top text (the month) of each day is shown
-        public Config b(boolean showTopText) {
+        public Config setShowTopText(boolean showTopText) {
             this.showTopText = showTopText;
             if (calendarView.getAdapter() != null) {
                 calendarView.getAdapter().notifyDataSetChanged();
@@ -195,7 +195,7 @@ public class HorizontalCalendar {
             });
             cell.setOnLongClickListener(v -> {
                 int position = holder.getAdapterPosition();
-                return isDay(position) && listener != null && listener.a(dateAt(position), position);
+                return isDay(position) && listener != null && listener.onDateLongClicked(dateAt(position), position);
             });
             return holder;
         }
@@ -232,20 +232,20 @@ public class HorizontalCalendar {
         }
 
         // Range of days shown
-        public Builder a(Calendar startDate, Calendar endDate) {
+        public Builder range(Calendar startDate, Calendar endDate) {
             this.startDate = startDate;
             this.endDate = endDate;
             return this;
         }
 
         // Number of days on screen
-        public Builder a(int numberOfDates) {
+        public Builder datesNumberOnScreen(int numberOfDates) {
             this.numberOfDates = numberOfDates;
             return this;
         }
 
         // Day selected at start
-        public Builder a(Calendar defaultDate) {
+        public Builder defaultSelectedDate(Calendar defaultDate) {
             this.defaultDate = defaultDate;
             return this;
         }

@@ -45,6 +45,7 @@ import com.eldevan.simtask.timepicker.TaskEditDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.wang.avi.AVLoadingIndicatorView
 import devs.mulham.horizontalcalendar.HorizontalCalendar
+import devs.mulham.horizontalcalendar.utils.HorizontalCalendarListener
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
 import java.util.Calendar
 
@@ -78,17 +79,17 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
         val endDate = Calendar.getInstance().apply { add(Calendar.WEEK_OF_MONTH, 1) }
 
         horizontalCalendar = HorizontalCalendar.Builder(this, R.id.calendarView).run {
-            a(startDate, endDate)
-            a(5)
-            a(Calendar.getInstance())
+            range(startDate, endDate)
+            datesNumberOnScreen(5)
+            defaultSelectedDate(Calendar.getInstance())
             build()
         }
 
-        horizontalCalendar.config.b(false)
+        horizontalCalendar.config.setShowTopText(false)
 
-        horizontalCalendar.a(object : devs.mulham.horizontalcalendar.j.b_2() {
+        horizontalCalendar.setCalendarListener(object : HorizontalCalendarListener() {
             // Opens the task form for the chosen date
-            override fun a(date: Calendar, pos: Int): Boolean {
+            override fun onDateLongClicked(date: Calendar, pos: Int): Boolean {
                 // Dates before today cannot get new tasks; returning true consumes the long press
                 // so nothing else reacts to it.
                 if (AppUtils.getDaysUntil(date) < 0) {
@@ -114,7 +115,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
                 return true
             }
 
-            override fun b(date: Calendar, pos: Int) {
+            override fun onDateSelected(date: Calendar, pos: Int) {
                 // Kept so onDone and the back navigation can reload the day the user is looking
                 // at.
                 selectedDate = date
@@ -237,7 +238,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
             selectedDate[Calendar.MONTH] = month
             selectedDate[Calendar.YEAR] = year
             TasksByDateTask(selectedDate.timeInMillis).execute()
-            horizontalCalendar.k()
+            horizontalCalendar.hide()
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
             supportActionBar?.setDisplayShowHomeEnabled(true)
             this@MainActivity.selectedDate = selectedDate
@@ -264,7 +265,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
             super.onPreExecute()
             calendar = Calendar.getInstance()
             calendar.timeInMillis = dateMillis
-            progressBarIndicador.b()
+            progressBarIndicador.show()
         }
         
         override fun doInBackground(vararg taskModels: ImageOfTaskModel?): ArrayList<TaskModelBeta> {
@@ -278,7 +279,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
             super.onPostExecute(listLoaded)
             val errorHolder = findViewById<LinearLayout>(R.id.error_holder)
             TransitionManager.beginDelayedTransition(frameRoot)
-            progressBarIndicador.a()
+            progressBarIndicador.hide()
             // An empty list swaps the task list for the error holder.
             if (listLoaded.size > 0) {
                 errorHolder.visibility = View.GONE
@@ -404,8 +405,8 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
     override fun onSupportNavigateUp(): Boolean {
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
         supportActionBar?.setDisplayShowHomeEnabled(false)
-        horizontalCalendar.l()
-        horizontalCalendar.a(true)
+        horizontalCalendar.show()
+        horizontalCalendar.goToday(true)
         titleToolbar.text = getString(R.string.app_name)
         selectedDate = horizontalCalendar.selectedDate
         titleToolbar.setOnClickListener(null)
@@ -433,7 +434,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
         } else if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         } else if (Calendar.getInstance()[Calendar.DAY_OF_MONTH] != horizontalCalendar.selectedDate[Calendar.DAY_OF_MONTH]) {
-            horizontalCalendar.a(false)
+            horizontalCalendar.goToday(false)
         } else super.onBackPressed()
     }
     
@@ -447,7 +448,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
         // Needs the prompt built by showOnboardingPrompt; before that, the click does nothing.
         if(::onboardCreate.isInitialized) {
             if (Calendar.getInstance()[Calendar.DAY_OF_MONTH] != horizontalCalendar.selectedDate[Calendar.DAY_OF_MONTH]) {
-                horizontalCalendar.a(false)
+                horizontalCalendar.goToday(false)
             }
             // Delayed by refreshDelay so the strip can move back to today before the prompt is
             // shown.

@@ -1,14 +1,14 @@
 // Stand-in for the date listener of devs.mulham.horizontalcalendar (library not served here),
 // written from MainActivity's use of it.
-package devs.mulham.horizontalcalendar.j;
+package devs.mulham.horizontalcalendar.utils;
 
 import java.util.Calendar;
 
-public abstract class b_2 {
+public abstract class HorizontalCalendarListener {
 
     // A date was long-pressed; returns whether the press was consumed.
-    public abstract boolean a(Calendar date, int position);
+    public abstract boolean onDateLongClicked(Calendar date, int position);
 
     // A date was selected.
-    public abstract void b(Calendar date, int position);
+    public abstract void onDateSelected(Calendar date, int position);
 }
