@@ -146,7 +146,7 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
                 String str2 = str;
                 String skuDetail3 = this.context.getString(R.string.fifty_discount);
                 String value = skuDetail.getPrice();
-                AppUtils.Companion utils = AppUtils.instance;
+                AppUtils.Companion utils = AppUtils.Companion;
                 Context context = this.context;
                 String string =skuDetail.getSubscriptionPeriod();
                 Intrinsics.checkExpressionValueIsNotNull(string, str2);
@@ -160,7 +160,7 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
                 this.valueView.setText(skuDetail.getPrice());
                 TextView periodView = this.periodView;
                 String str3 = str;
-                AppUtils.Companion utils = AppUtils.instance;
+                AppUtils.Companion utils = AppUtils.Companion;
                 Context context = this.context;
                 String string = skuDetail.getSubscriptionPeriod();
                 Intrinsics.checkExpressionValueIsNotNull(string, str3);

@@ -301,7 +301,7 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         dialog.setNegativeButton(context.getString(R.string.not_yet), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(@NonNull DialogInterface dialog, int which) {
-                RatePreferences.Companion.setRateable(context, false);
+                RatePreferences.instance.setRateable(context, false);
                 // The rate prompt is always the first item
                 getTasks().remove(0);
                 notifyItemRemoved(0);
@@ -312,7 +312,7 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         dialog.setPositiveButton(submit, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(@NonNull DialogInterface dialog, int which) {
-                RatePreferences.Companion.setRateable(context, false);
+                RatePreferences.instance.setRateable(context, false);
                 getTasks().remove(0);
                 notifyItemRemoved(0);
 

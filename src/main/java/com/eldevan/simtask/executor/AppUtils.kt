@@ -16,7 +16,7 @@ import com.eldevan.simtask.R
 import com.eldevan.simtask.SimTaskApp
 import com.eldevan.simtask.model.database.tables.Category
 import com.eldevan.simtask.model.database.tables.CategoryModel
-import com.eldevan.simtask.model.database.tables.TaskModel as TaskModelBeta
+import com.eldevan.simtask.model.database.tables.TaskModel
 import com.eldevan.simtask.widget.SimWidgetProvider
 import java.io.File
 import java.io.FileInputStream
@@ -29,8 +29,6 @@ import java.util.concurrent.TimeUnit
 abstract class AppUtils {
 
     companion object {
-        @JvmField val instance = this
-
         /**
          * A letter is capitalized only after whitespace or at the start. Digits and punctuation do
          * not reset the flag, so "1st plan" becomes "1st Plan".
@@ -277,7 +275,7 @@ abstract class AppUtils {
             // The cast throws when the database or DAO is null or the result is not an ArrayList.
             // The lookup key is the dd/MM/yyyy text from formatDate, so it has to match how dates
             // were stored.
-            val taskList = SimTaskApp.database?.taskDao?.getDatesByDate(formatDate(calendar)) as ArrayList<TaskModelBeta>
+            val taskList = SimTaskApp.database?.taskDao?.getDatesByDate(formatDate(calendar)) as ArrayList<TaskModel>
             if (taskList.size > 0) {
                 for (x in taskList.indices) {
                     val taskDb = SimTaskApp.database

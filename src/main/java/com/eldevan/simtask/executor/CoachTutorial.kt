@@ -13,7 +13,7 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.recyclerview.widget.RecyclerView
 
 import com.eldevan.simtask.R
-import com.eldevan.simtask.preferences.RatePreferences.Companion as RatePreferences
+import com.eldevan.simtask.preferences.RatePreferences
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetSequence
 import uk.co.samuelwall.materialtaptargetprompt.extras.backgrounds.RectanglePromptBackground
@@ -58,11 +58,11 @@ object CoachTutorial {
     fun showCreateCategoryCoach(ctx: Activity, targetId: Int) {
         // The flag defaults to true, so this coach shows only until the flag is first cleared;
         // with no stored value it shows.
-        if(!RatePreferences.getFlag(ctx, "coach_how_to_create_category", true)) return
+        if(!RatePreferences.instance.getFlag(ctx, "coach_how_to_create_category", true)) return
 
         // The flag is cleared before the prompt is built, so a failure while showing still means
         // it is never offered again.
-        RatePreferences.setFlag(ctx, "coach_how_to_create_category", false)
+        RatePreferences.instance.setFlag(ctx, "coach_how_to_create_category", false)
 
         val title = ctx.getString(R.string.custom_categories)
         val description = ctx.getString(R.string.custom_categories_description)
@@ -75,9 +75,9 @@ object CoachTutorial {
         tutorial.show()
     }
     fun showFirstTaskCoach(ctx: Activity, recyclerTask:RecyclerView){
-        if(!RatePreferences.getFlag(ctx, "coach_first_task_created", true)) return
+        if(!RatePreferences.instance.getFlag(ctx, "coach_first_task_created", true)) return
 
-        RatePreferences.setFlag(ctx, "coach_first_task_created", false)
+        RatePreferences.instance.setFlag(ctx, "coach_first_task_created", false)
         // The first task coach waits 1000 ms before reading the list, so the recycler has time to
         // lay out its first row.
         val delay = (1000).toLong()
@@ -159,9 +159,9 @@ object CoachTutorial {
     }
 
     fun showChangeDateCoach(ctx: Activity, targetId: Int) {
-        if(!RatePreferences.getFlag(ctx, "coach_how_to_change_date", true)) return
+        if(!RatePreferences.instance.getFlag(ctx, "coach_how_to_change_date", true)) return
 
-        RatePreferences.setFlag(ctx, "coach_how_to_change_date", false)
+        RatePreferences.instance.setFlag(ctx, "coach_how_to_change_date", false)
 
         val title = ctx.getString(R.string.change_date)
         val description = ctx.getString(R.string.tap_to_search)

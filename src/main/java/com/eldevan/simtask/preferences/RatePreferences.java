@@ -18,8 +18,6 @@ public final class RatePreferences {
      */
     public static final RatePreferences instance = new RatePreferences();
 
-    public static final RatePreferences Companion = instance;
-
     private RatePreferences() {
 
     }
@@ -47,18 +45,10 @@ public final class RatePreferences {
     }
 
     /**
-     * Bit 4 of the mask means the caller left out the default, which then becomes false.
+     * Reads a flag; one that was never written reads as false.
      */
-    public static /* synthetic */ boolean getFlag$default(
-            RatePreferences instance, Context ctx, String str, boolean z, int i, Object obj) {
-        if ((i & 4) != 0) {
-            z = false;
-        }
-        return instance.getFlag(ctx, str, z);
-    }
-
     public final boolean getFlag(Context ctx, String value) {
-        return getFlag$default(this, ctx, value, false, 4, null);
+        return getFlag(ctx, value, false);
     }
 
     public final int getCreatedTasks(final Context context) {

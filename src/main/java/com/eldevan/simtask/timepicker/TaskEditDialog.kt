@@ -28,16 +28,16 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionManager
 import com.eldevan.simtask.R
 import com.eldevan.simtask.SimTaskApp
-import com.eldevan.simtask.view.adapter.SpinnerCategoryAdapter as CategorySpinnerAdapter
+import com.eldevan.simtask.view.adapter.SpinnerCategoryAdapter
 import com.eldevan.simtask.adapters.ImageAdapter
-import com.eldevan.simtask.view.adapter.SpinnerAdapter as StringSpinnerAdapter
+import com.eldevan.simtask.view.adapter.SpinnerAdapter
 import com.eldevan.simtask.executor.AppUtils
 import com.eldevan.simtask.executor.TaskEventListener
-import com.eldevan.simtask.preferences.RatePreferences.Companion as RatePreferences
-import com.eldevan.simtask.model.database.tables.Category as CategoryModel
-import com.eldevan.simtask.model.database.tables.DateTaskModel as ImageOfTaskModel
-import com.eldevan.simtask.model.database.tables.CategoryModel as TaskDateModel
-import com.eldevan.simtask.model.database.tables.ImageOfTaskModel as TaskEntryModel
+import com.eldevan.simtask.preferences.RatePreferences
+import com.eldevan.simtask.model.database.tables.Category
+import com.eldevan.simtask.model.database.tables.DateTaskModel
+import com.eldevan.simtask.model.database.tables.CategoryModel
+import com.eldevan.simtask.model.database.tables.ImageOfTaskModel
 import com.eldevan.simtask.model.database.tables.TaskModel
 import com.eldevan.simtask.model.notification.AlarmReceiver
 import com.eldevan.simtask.model.notification.AlarmScheduler
@@ -49,7 +49,7 @@ import java.util.Calendar
 class TaskEditDialog(
     var dateFrom: Calendar = Calendar.getInstance(),
     private var taskModel: TaskModel = TaskModel(), rate: Int = 0,
-    private var listOfImages: ArrayList<ImageOfTaskModel> = arrayListOf()
+    private var listOfImages: ArrayList<DateTaskModel> = arrayListOf()
 ) : BottomSheetDialogFragment(), TimeRangeDialogFragment.TimeRangeListener,
     ImageAdapter.ImageListener {
 
@@ -63,8 +63,8 @@ class TaskEditDialog(
     lateinit var btnSave: TextView
     lateinit var btnDelete: TextView
     lateinit var linearRoot: LinearLayout
-    lateinit var spinnerCategoryAdapter: CategorySpinnerAdapter
-    lateinit var spinnerWhenAdapter: StringSpinnerAdapter
+    lateinit var spinnerCategoryAdapter: SpinnerCategoryAdapter
+    lateinit var spinnerWhenAdapter: SpinnerAdapter
     lateinit var listImages: RecyclerView
     lateinit var taskListener: TaskEventListener
     lateinit var imageListAdapter: ImageAdapter
@@ -239,7 +239,7 @@ class TaskEditDialog(
                 // The delete path builds the same entry as save, with both millisecond fields at
                 // 0; the entry is passed to deleteImage and its name goes to the DELETE_TASK
                 // event.
-                val imageOfTask = TaskEntryModel(
+                val imageOfTask = ImageOfTaskModel(
                     taskModel.idTask,
                     edName.getText().toString(),
                     spinnerCategoryAdapter.getItem(spCategory.getSelectedItemPosition()).idCategory,
@@ -261,7 +261,7 @@ class TaskEditDialog(
         })
         btnSave.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val imageOfTask = TaskEntryModel(
+                val imageOfTask = ImageOfTaskModel(
                     taskModel.idTask,
                     edName.getText().toString(),
                     spinnerCategoryAdapter.getItem(spCategory.getSelectedItemPosition()).idCategory,
@@ -270,7 +270,7 @@ class TaskEditDialog(
                     dateFrom.getTimeInMillis(),
                     0
                 )
-                val categoryModel = TaskDateModel(
+                val categoryModel = CategoryModel(
                     taskModel.idDate,
                     edWhen.text.toString(),
                     dateFrom.timeInMillis,
@@ -312,7 +312,7 @@ class TaskEditDialog(
                         // The task count read after updateImage is used as the new task's id for
                         // the date row and for its alarm.
                         val isNewCategory = SimTaskApp.getDatabase()?.taskDao?.countTasks() as Int
-                        val newCategoryModel = TaskDateModel(
+                        val newCategoryModel = CategoryModel(
                             0,
                             edWhen.text.toString(),
                             dateFrom.timeInMillis,
@@ -339,7 +339,7 @@ class TaskEditDialog(
                                 calendar
                             )
                         )
-                        RatePreferences.incrementCreatedTasks(requireContext())
+                        RatePreferences.instance.incrementCreatedTasks(requireContext())
                         taskListener.onDone()
                         taskListener.onTaskEvent(
                             imageOfTask.name,
@@ -378,12 +378,12 @@ class TaskEditDialog(
                             return;
                         // The "warning_isshow" flag is set the first time it is found unset, so
                         // the transition below is started at most once per stored preference.
-                        if (!RatePreferences.getFlag(
+                        if (!RatePreferences.instance.getFlag(
                                 selectedItemView.context,
                                 "warning_isshow"
                             )
                         ) {
-                            RatePreferences.setFlag(
+                            RatePreferences.instance.setFlag(
                                 selectedItemView.context,
                                 "warning_isshow",
                                 true
@@ -402,7 +402,7 @@ class TaskEditDialog(
             listImages.setVisibility(View.VISIBLE)
         } else if (taskModel.idDate != 0) {
             val images =
-                SimTaskApp.getDatabase()?.taskDao?.getDateTasksOfTask(taskModel.idDate) as ArrayList<ImageOfTaskModel>
+                SimTaskApp.getDatabase()?.taskDao?.getDateTasksOfTask(taskModel.idDate) as ArrayList<DateTaskModel>
             if (images.isNotEmpty()) {
                 listImages.setVisibility(View.VISIBLE)
                 imageListAdapter.images = images
@@ -421,31 +421,31 @@ class TaskEditDialog(
      */
     @SuppressLint("StaticFieldLeak")
     internal inner class CategoryLoader constructor(private var context: Context) :
-        AsyncTask<CategoryModel, Int, ArrayList<CategoryModel>>() {
+        AsyncTask<Category, Int, ArrayList<Category>>() {
 
-        override fun doInBackground(vararg p0: CategoryModel?): ArrayList<CategoryModel> {
+        override fun doInBackground(vararg p0: Category?): ArrayList<Category> {
             val list = SimTaskApp.getDatabase()?.taskDao?.getCategoriesStatsBars(0)
-            return list as ArrayList<CategoryModel>
+            return list as ArrayList<Category>
         }
 
-        override fun onPostExecute(result: ArrayList<CategoryModel>) {
+        override fun onPostExecute(result: ArrayList<Category>) {
             super.onPostExecute(result)
             // A "nothing" entry with id 0 is put first, so a task with categoryId 0 maps to
             // position 0.
             result.add(
-                0, CategoryModel(
+                0, Category(
                     0, context.getString(R.string.nothing),
                     true, 0
                 )
             )
             // Last entry opens category management
             result.add(
-                CategoryModel(
+                Category(
                     99999999,
                     context.getString(R.string.manage_categories), true, 0
                 )
             )
-            spinnerCategoryAdapter = CategorySpinnerAdapter(context, result)
+            spinnerCategoryAdapter = SpinnerCategoryAdapter(context, result)
             spCategory.setAdapter(spinnerCategoryAdapter)
             spCategory.setSelection(findCategoryPosition(result))
             spCategory.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -477,7 +477,7 @@ class TaskEditDialog(
      * Returns the index of the entry whose id matches the task's categoryId, or 0 (the "nothing"
      * entry) when no entry matches.
      */
-    fun findCategoryPosition(result: ArrayList<CategoryModel>): Int {
+    fun findCategoryPosition(result: ArrayList<Category>): Int {
         for (i in 0 until result.size) {
             if (result.get(i).idCategory == taskModel.type)
                 return i;
@@ -539,7 +539,7 @@ class TaskEditDialog(
         if (!AppUtils.isWeekend(dayOfWeek)) {
             list.add(getString(R.string.week))
         }
-        spinnerWhenAdapter = StringSpinnerAdapter(this.context!!, list)
+        spinnerWhenAdapter = SpinnerAdapter(this.context!!, list)
         spRepeat.setAdapter(spinnerWhenAdapter)
         // A stored index past the end of the list (e.g. 4 when the date falls on a weekend and the
         // list has 4 entries) is not applied, and the spinner keeps its first entry.
@@ -605,7 +605,7 @@ class TaskEditDialog(
         edHour.setText("")
     }
 
-    override fun onImagesUpdated(listOfImages: ArrayList<ImageOfTaskModel>, position: Int) {
+    override fun onImagesUpdated(listOfImages: ArrayList<DateTaskModel>, position: Int) {
         // The storage permissions are checked again before opening the viewer, using the same
         // summed check as the add-image field.
         if (PermissionChecker.checkSelfPermission(
@@ -634,7 +634,7 @@ class TaskEditDialog(
     }
 
     override fun onImageLongClick(
-        imageOfTaskModel: ImageOfTaskModel,
+        imageOfTaskModel: DateTaskModel,
         file: Int
     ): Boolean {
         val builder1 = AlertDialog.Builder(context)

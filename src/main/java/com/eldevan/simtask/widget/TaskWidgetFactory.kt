@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 import com.eldevan.simtask.R
 import com.eldevan.simtask.SimTaskApp
 import com.eldevan.simtask.executor.AppUtils
-import com.eldevan.simtask.preferences.RatePreferences.Companion as RatePreferences
-import com.eldevan.simtask.model.database.tables.TaskModel as TaskModelBeta
+import com.eldevan.simtask.preferences.RatePreferences
+import com.eldevan.simtask.model.database.tables.TaskModel
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -20,7 +20,7 @@ import java.util.Calendar
  * below getCount().
  */
 internal class TaskWidgetFactory(private val context: Context, private val layoutId: Int = R.layout.item_view_widget) : RemoteViewsService.RemoteViewsFactory {
-    private var tasks: ArrayList<TaskModelBeta> = ArrayList()
+    private var tasks: ArrayList<TaskModel> = ArrayList()
 
     /**
      * Undated tasks hide the time text with GONE, so the title takes the freed space.
@@ -66,25 +66,25 @@ internal class TaskWidgetFactory(private val context: Context, private val layou
         } else views.setViewVisibility(R.id.view_status, View.INVISIBLE)
     }
 
-    fun loadTasks(): ArrayList<TaskModelBeta> {
+    fun loadTasks(): ArrayList<TaskModel> {
         // The cast turns a null database or DAO result into a TypeCastException, so a missing
         // database fails here rather than yielding an empty list.
-        return SimTaskApp.getDatabase()?.taskDao?.getTasksByName(AppUtils.formatDate(Calendar.getInstance())) as ArrayList<TaskModelBeta>
+        return SimTaskApp.getDatabase()?.taskDao?.getTasksByName(AppUtils.formatDate(Calendar.getInstance())) as ArrayList<TaskModel>
     }
 
     fun applyTextColors(view: RemoteViews) {
         view.setTextColor(
                 R.id.tx_title_task_widget,
-                ContextCompat.getColor(context, if (RatePreferences.getFlag(context, "darkmode")) R.color.colorAccentNightMode else R.color.black))
+                ContextCompat.getColor(context, if (RatePreferences.instance.getFlag(context, "darkmode")) R.color.colorAccentNightMode else R.color.black))
         view.setTextColor(
                 R.id.tx_time_task_widget,
-                ContextCompat.getColor(context, if (RatePreferences.getFlag(context, "darkmode")) R.color.gray else R.color.colorAccent))
+                ContextCompat.getColor(context, if (RatePreferences.instance.getFlag(context, "darkmode")) R.color.gray else R.color.colorAccent))
     }
 
     fun bindCheckbox(view: RemoteViews, i: Int) {
         view.setImageViewResource(
                 R.id.checkbox_widget,
-                if (RatePreferences.getFlag(context, "darkmode"))
+                if (RatePreferences.instance.getFlag(context, "darkmode"))
                     if (tasks[i].isChecked()) R.drawable.ic_checkbox_marked_dark else R.drawable.ic_checkbox_outline_dark
                 else if (tasks[i].isChecked()) R.drawable.ic_checkbox_marked else R.drawable.ic_checkbox_outline
         )

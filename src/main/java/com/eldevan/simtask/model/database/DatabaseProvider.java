@@ -73,7 +73,7 @@ public final class DatabaseProvider {
                 if (database != null) {
                     TaskDao taskDao = database.getTaskDao();
                     if (taskDao != null) {
-                        AppUtils.Companion companion = AppUtils.instance;
+                        AppUtils.Companion companion = AppUtils.Companion;
                         Resources resources = SeedCallback.this.context.getResources();
                         taskDao.updateTasks(companion.getDefaultCategories(resources));
                     }

@@ -74,7 +74,7 @@ class AlarmReceiver: BroadcastReceiver() {
                     // For type 4, when isWeekend returns true for today the method returns and no
                     // reminder is shown.
                     val today = Calendar.getInstance()
-                    val workDay = AppUtils.instance.isWeekend(
+                    val workDay = AppUtils.isWeekend(
                         today.get(Calendar.DAY_OF_WEEK)
                     )
                     if(workDay) {
@@ -112,7 +112,7 @@ class AlarmReceiver: BroadcastReceiver() {
         override
         fun doInBackground(vararg taskModels: ImageOfTaskModel?): ArrayList<TaskModel>? {
             val arrayList = SimTaskApp.database?.taskDao?.getDatesByDate(
-                AppUtils.instance.formatDate(startCalendar)
+                AppUtils.formatDate(startCalendar)
             ) as ArrayList<TaskModel>
             if(arrayList.size > 0) {
                 var i = 0
@@ -120,7 +120,7 @@ class AlarmReceiver: BroadcastReceiver() {
                 while (i < count) {
                     val contDate = SimTaskApp.database?.taskDao?.countByTypeAndName(
                         arrayList[i].idTask,
-                        AppUtils.instance.formatDate(startCalendar)
+                        AppUtils.formatDate(startCalendar)
                     )
                     // Tasks that already have a row for today are skipped, so several runs in one
                     // day add no duplicates.
@@ -153,7 +153,7 @@ class AlarmReceiver: BroadcastReceiver() {
                                         startCalendar.get(Calendar.DAY_OF_WEEK)))
                             ) {
                                 val categoryModel = CategoryModel(
-                                    0, AppUtils.instance.formatDate(startCal), startCal.timeInMillis,
+                                    0, AppUtils.formatDate(startCal), startCal.timeInMillis,
                                     finalCal.timeInMillis, arrayList[i].idTask, false, ""
                                 )
                                 SimTaskApp.database?.taskDao?.insertCategory(categoryModel)
@@ -164,7 +164,7 @@ class AlarmReceiver: BroadcastReceiver() {
                 }
             }
             return SimTaskApp.database?.taskDao?.getTasksByName(
-                AppUtils.instance.formatDate(startCalendar)
+                AppUtils.formatDate(startCalendar)
             ) as ArrayList<TaskModel>
         }
     }

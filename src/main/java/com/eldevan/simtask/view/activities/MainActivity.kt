@@ -36,11 +36,11 @@ import com.eldevan.simtask.executor.AppUtils
 import com.eldevan.simtask.executor.CoachTutorial
 import com.eldevan.simtask.executor.TaskEventListener
 import com.eldevan.simtask.executor.BackgroundExecutorKt.execute
-import com.eldevan.simtask.preferences.RatePreferences.Companion as RatePreferences
-import com.eldevan.simtask.model.database.tables.Category as CategoryModel
+import com.eldevan.simtask.preferences.RatePreferences
+import com.eldevan.simtask.model.database.tables.Category
 import com.eldevan.simtask.model.database.tables.DateTaskModel
 import com.eldevan.simtask.model.database.tables.ImageOfTaskModel
-import com.eldevan.simtask.model.database.tables.TaskModel as TaskModelBeta
+import com.eldevan.simtask.model.database.tables.TaskModel
 import com.eldevan.simtask.timepicker.TaskEditDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.wang.avi.AVLoadingIndicatorView
@@ -100,9 +100,9 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
                 // state 3, and the flag is cleared so showOnboardingPrompt never shows it again.
                 if (this@MainActivity::onboardCreate.isInitialized && onboardCreate.state == 3) {
                     onboardCreate.dismiss()
-                    RatePreferences.setFlag(this@MainActivity, "coach_how_to_create_first_task", false)
+                    RatePreferences.instance.setFlag(this@MainActivity, "coach_how_to_create_first_task", false)
                 }
-                val model = TaskModelBeta("", 0, 0L, 0L, false, 0, "", 0,0,false,0, "", 0L)
+                val model = TaskModel("", 0, 0L, 0L, false, 0, "", 0,0,false,0, "", 0L)
                 val currentTime = Calendar.getInstance()
                 // The chosen day keeps its date but takes the current hour and minute, so a new
                 // task starts at the present time of day on that date.
@@ -125,7 +125,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
     }
 
     private fun syncTasksToDatabase(context: Context) {
-        val tasks: List<CategoryModel>? = SimTaskApp.getDatabase()?.taskDao?.allTasks
+        val tasks: List<Category>? = SimTaskApp.getDatabase()?.taskDao?.allTasks
         tasks?.forEach {
             it.name = it.name
             SimTaskApp.getDatabase(context)?.taskDao?.updateTask(it)
@@ -145,7 +145,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
             val image = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
             images.add(DateTaskModel(image!!.toString()))
         }
-        val model = TaskModelBeta("", 0, 0L, 0L, false, 0, "", 0,0,false,0, "", 0L)
+        val model = TaskModel("", 0, 0L, 0L, false, 0, "", 0,0,false,0, "", 0L)
         val currentTime = Calendar.getInstance()
         taskForm = TaskEditDialog(currentTime, model, 0, images).apply {
             attachTaskListener(this@MainActivity)
@@ -158,7 +158,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
      * done counter actually counts unfinished tasks, so the second value is total minus
      * unfinished. Example: 5 matching tasks with 2 unfinished gives [5.0, 3.0].
      */
-    fun countTasks(result: ArrayList<TaskModelBeta>, mType: Int): ArrayList<Float> {
+    fun countTasks(result: ArrayList<TaskModel>, mType: Int): ArrayList<Float> {
         var done = 0
         var total = 0
 
@@ -183,7 +183,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
         return number / divide.toDouble()
     }
 
-    inner class LoadProgressTask : AsyncTask<ImageOfTaskModel, Int, ArrayList<TaskModelBeta>>() {
+    inner class LoadProgressTask : AsyncTask<ImageOfTaskModel, Int, ArrayList<TaskModel>>() {
         /**
          * Set to 23:59 today before the query, so the timestamp bound covers the whole current
          * day.
@@ -196,11 +196,11 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
             calendar.set(Calendar.MINUTE, 59)
         }
 
-        override fun doInBackground(vararg p0: ImageOfTaskModel?): ArrayList<TaskModelBeta> {
-            return SimTaskApp.getDatabase()?.taskDao?.getTasksByTimestamp(calendar.timeInMillis) as ArrayList<TaskModelBeta>
+        override fun doInBackground(vararg p0: ImageOfTaskModel?): ArrayList<TaskModel> {
+            return SimTaskApp.getDatabase()?.taskDao?.getTasksByTimestamp(calendar.timeInMillis) as ArrayList<TaskModel>
         }
 
-        override fun onPostExecute(result: ArrayList<TaskModelBeta>) {
+        override fun onPostExecute(result: ArrayList<TaskModel>) {
             super.onPostExecute(result)
             TransitionManager.beginDelayedTransition(constraintSheet)
             // max is the total and progress the completed count, both taken from countTasks with
@@ -212,7 +212,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
                 val value = divide(progressBarFootGeneral.progress, progressBarFootGeneral.max)
                 txGeneralPercent.text = (value * 100).toInt().toString() + "%"
             } else txGeneralPercent.text = "0%"
-            val categories = SimTaskApp.getDatabase()?.taskDao?.getCategoriesStatsBars(0) as ArrayList<CategoryModel>
+            val categories = SimTaskApp.getDatabase()?.taskDao?.getCategoriesStatsBars(0) as ArrayList<Category>
             stateBarsAdapter.updateItems(result, categories)
         }
     }
@@ -258,7 +258,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
     }
 
     @SuppressLint("StaticFieldLeak")
-    inner class TasksByDateTask(private val dateMillis: Long) : AsyncTask<ImageOfTaskModel, Int, ArrayList<TaskModelBeta>>() {
+    inner class TasksByDateTask(private val dateMillis: Long) : AsyncTask<ImageOfTaskModel, Int, ArrayList<TaskModel>>() {
         lateinit var calendar: Calendar
 
         override fun onPreExecute() {
@@ -268,14 +268,14 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
             progressBarIndicador.show()
         }
         
-        override fun doInBackground(vararg taskModels: ImageOfTaskModel?): ArrayList<TaskModelBeta> {
+        override fun doInBackground(vararg taskModels: ImageOfTaskModel?): ArrayList<TaskModel> {
             // Recurring tasks are scheduled for the date before it is queried, so they appear in
             // the result.
             AppUtils.scheduleRecurringTasks(calendar)
-            return SimTaskApp.getDatabase()?.taskDao?.getTasksByName(AppUtils.formatDate(calendar)) as ArrayList<TaskModelBeta>
+            return SimTaskApp.getDatabase()?.taskDao?.getTasksByName(AppUtils.formatDate(calendar)) as ArrayList<TaskModel>
         }
 
-        override fun onPostExecute(listLoaded: ArrayList<TaskModelBeta>) {
+        override fun onPostExecute(listLoaded: ArrayList<TaskModel>) {
             super.onPostExecute(listLoaded)
             val errorHolder = findViewById<LinearLayout>(R.id.error_holder)
             TransitionManager.beginDelayedTransition(frameRoot)
@@ -300,11 +300,11 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
                     longPressTextView.visibility = View.INVISIBLE
                 }
             }
-            val categories = SimTaskApp.getDatabase()?.taskDao?.getCategoriesStatsBars(0) as ArrayList<CategoryModel>
+            val categories = SimTaskApp.getDatabase()?.taskDao?.getCategoriesStatsBars(0) as ArrayList<Category>
             adapter.updateLists(categories, listLoaded)
             AppUtils.sendWidgetUpdate(baseContext)
             // The rate item is appended after updateLists so it follows the loaded tasks.
-            if (RatePreferences.shouldRate(this@MainActivity.baseContext)) adapter.addRateItem()
+            if (RatePreferences.instance.shouldRate(this@MainActivity.baseContext)) adapter.addRateItem()
         }
     }
 
@@ -345,7 +345,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
                 onboardCreate = onboard.create() as MaterialTapTargetPrompt
                 // The flag defaults to true, so the prompt shows until it is cleared when the
                 // first task is created.
-                if (RatePreferences.getFlag(
+                if (RatePreferences.instance.getFlag(
                         this,
                         "coach_how_to_create_first_task",
                         true
@@ -355,7 +355,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
         }, 500)
     }
 
-    override fun onTaskLongClick(model : TaskModelBeta, pos : Int):Boolean {
+    override fun onTaskLongClick(model : TaskModel, pos : Int):Boolean {
         val currentTime = Calendar.getInstance()
         taskForm = TaskEditDialog(currentTime, model, pos).apply {
             attachTaskListener(this@MainActivity)
@@ -367,7 +367,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
     /**
      * After the checked state is written, the footer progress is recomputed from the database.
      */
-    override fun onTaskChecked(model: TaskModelBeta, checked: Boolean) {
+    override fun onTaskChecked(model: TaskModel, checked: Boolean) {
         model.let {
             SimTaskApp.getDatabase()?.taskDao?.updateChecked(checked, it.idDate)
         }
@@ -488,7 +488,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
         txGeneralPercent = findViewById(R.id.tx_general_percent)
         constraintSheet = findViewById(R.id.nested_bars)
         // The same category list is given to both adapters.
-        val categories = SimTaskApp.getDatabase()?.taskDao?.getCategoriesStatsBars(0) as ArrayList<CategoryModel>
+        val categories = SimTaskApp.getDatabase()?.taskDao?.getCategoriesStatsBars(0) as ArrayList<Category>
 
         recyclerTask.layoutManager = LinearLayoutManager(this)
         recyclerCategory.layoutManager = LinearLayoutManager(this)
@@ -507,7 +507,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
 
         // The "action" extra with value 1 opens an empty task form for the current time.
         if (intent.getIntExtra("action", 0) == 1) {
-            val model = TaskModelBeta("", 0, 0L, 0L, false, 0, "", 0,0,false,0, "", 0L)
+            val model = TaskModel("", 0, 0L, 0L, false, 0, "", 0,0,false,0, "", 0L)
             val currentTime = Calendar.getInstance()
             taskForm = TaskEditDialog(currentTime, model).apply {
                 attachTaskListener(this@MainActivity)
@@ -562,7 +562,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
             if (grantResults.size > 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED
                 && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(baseContext, getString(R.string.warning_not_granted_permission_calendar), Toast.LENGTH_LONG).show()
-            } else RatePreferences.setFlag(this, "sync_calendar", true)
+            } else RatePreferences.instance.setFlag(this, "sync_calendar", true)
             // Tasks are reloaded whatever the outcome.
             reloadTasks(refreshDelay)
         }

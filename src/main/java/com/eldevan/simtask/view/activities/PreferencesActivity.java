@@ -134,9 +134,9 @@ public final class PreferencesActivity extends ThemedActivity {
             String dbBackupPathWal = dbBackupPath + "-wal";
             // Copy database, shm and wal files to the local backup files
             String databaseFileName = getDatabasePath("tasks.db").getPath();
-            AppUtils.instance.copyFile(databaseFileName, dbBackupPath);
-            AppUtils.instance.copyFile(getDatabasePath("tasks.db-shm").getPath(), dbBackupPathShm);
-            AppUtils.instance.copyFile(getDatabasePath("tasks.db-wal").getPath(), dbBackupPathWal);
+            AppUtils.Companion.copyFile(databaseFileName, dbBackupPath);
+            AppUtils.Companion.copyFile(getDatabasePath("tasks.db-shm").getPath(), dbBackupPathShm);
+            AppUtils.Companion.copyFile(getDatabasePath("tasks.db-wal").getPath(), dbBackupPathWal);
             // Get Firebase's Storage Instance
             FirebaseStorage firebaseStorage = FirebaseStorage.getInstance();
             // Root reference of Firebase Storage
@@ -229,7 +229,7 @@ public final class PreferencesActivity extends ThemedActivity {
                 // Update preference indicator of this operation
                 RatePreferences.instance.setFlag(this, "darkmode", checkBoxDarkMode.isChecked());
                 // Send broadcast to any open app widget
-                AppUtils.instance.sendWidgetUpdate(getBaseContext(), "com.eldevan.simtask.widget.SimWidgetProvider.CHANGETHEME");
+                AppUtils.Companion.sendWidgetUpdate(getBaseContext(), "com.eldevan.simtask.widget.SimWidgetProvider.CHANGETHEME");
                 // Recreate Activity
                 recreateActivity();
             });
@@ -252,15 +252,15 @@ public final class PreferencesActivity extends ThemedActivity {
         // Set listener for 'Rate App' button
         buttonRate.setOnClickListener(v -> {
             // Open the store page to rate the app
-            AppUtils.instance.openPlayStore(this);
+            AppUtils.Companion.openPlayStore(this);
             sendEvent("", "RATE_APP");
         });
 
         // Set listener for 'Share with friends' button
-        buttonShareFriends.setOnClickListener(v -> AppUtils.instance.shareApp(this));
+        buttonShareFriends.setOnClickListener(v -> AppUtils.Companion.shareApp(this));
 
         // Set listener for 'Contact Developer' button
-        buttonContact.setOnClickListener(v -> AppUtils.instance.sendSupportEmail(this));
+        buttonContact.setOnClickListener(v -> AppUtils.Companion.sendSupportEmail(this));
 
         // Set listener for 'Privacy' button
         buttonPrivacy.setOnClickListener(v -> {

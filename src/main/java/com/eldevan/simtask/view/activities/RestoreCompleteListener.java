@@ -18,9 +18,9 @@ final class RestoreCompleteListener<TResult>
     @Override
     public final void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
         try {
-            AppUtils.instance.copyFile(this.shmListener.restoreListener.dbBackupPath, this.shmListener.restoreListener.activity.getDatabasePath("tasks.db").getPath());
-            AppUtils.instance.copyFile(this.shmListener.restoreListener.dbBackupPath + "-shm", this.shmListener.restoreListener.activity.getDatabasePath("tasks.db-shm").getPath());
-            AppUtils.instance.copyFile(this.shmListener.restoreListener.dbBackupPath + "-wal", this.shmListener.restoreListener.activity.getDatabasePath("tasks.db-wal").getPath());
+            AppUtils.Companion.copyFile(this.shmListener.restoreListener.dbBackupPath, this.shmListener.restoreListener.activity.getDatabasePath("tasks.db").getPath());
+            AppUtils.Companion.copyFile(this.shmListener.restoreListener.dbBackupPath + "-shm", this.shmListener.restoreListener.activity.getDatabasePath("tasks.db-shm").getPath());
+            AppUtils.Companion.copyFile(this.shmListener.restoreListener.dbBackupPath + "-wal", this.shmListener.restoreListener.activity.getDatabasePath("tasks.db-wal").getPath());
             Toast.makeText(this.shmListener.restoreListener.activity.getBaseContext(), "Your Backup was restored", Toast.LENGTH_SHORT).show();
             this.shmListener.restoreListener.dbFile.delete();
             this.shmListener.restoreListener.shmFile.delete();
