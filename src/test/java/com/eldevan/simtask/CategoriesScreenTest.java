@@ -87,7 +87,7 @@ public class CategoriesScreenTest {
         View funRow = list.findViewHolderForAdapterPosition(2).itemView;
         funRow.performClick();
         assertTrue(((CheckBox) funRow.findViewById(R.id.checkbox_item)).isChecked());
-        assertTrue(SimTaskApp.Companion.getDatabase(null).getTaskDao().getAllTasks().get(2).isChecked());
+        assertTrue(SimTaskApp.Companion.getDatabase(null).getTaskDao().getAllCategories().get(2).isChecked());
 
         View sheet = screen.findViewById(R.id.linear_category_foot);
         laidOut(list).findViewHolderForAdapterPosition(5).itemView.performLongClick();
@@ -115,7 +115,7 @@ public class CategoriesScreenTest {
     public void limitOfTwentyAndBackWithoutChanges() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.settle();
-        for (int i = 0; i < 15; i++) SimTaskApp.Companion.getDatabase(null).getTaskDao().insertTask(new Category(0, "c" + i, false, 1));
+        for (int i = 0; i < 15; i++) SimTaskApp.Companion.getDatabase(null).getTaskDao().insertCategory(new Category(0, "c" + i, false, 1));
         ManageCategoriesActivity screen = openFromMenu(main);
         RecyclerView list = screen.findViewById(R.id.rv_list);
         enter(screen, "One more");

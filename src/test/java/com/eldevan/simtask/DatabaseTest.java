@@ -33,28 +33,28 @@ public class DatabaseTest {
 
     /** Stores a new task as TaskEditDialog's save does; returns {idTask, idDate}. */
     static int[] saveNewTask(TaskDao dao, String name, int category, String date, long from, long to, String url) {
-        dao.updateImage(new ImageOfTaskModel(0, name, category, true, 0, from, 0));
-        int idTask = dao.countTasks();
-        dao.insertCategory(new CategoryModel(0, date, from, to, idTask, false, "about " + name));
-        int idDate = dao.countCategories();
+        dao.insertTask(new ImageOfTaskModel(0, name, category, true, 0, from, 0));
+        int idTask = dao.getLastTaskId();
+        dao.insertDate(new CategoryModel(0, date, from, to, idTask, false, "about " + name));
+        int idDate = dao.getLastDateId();
         DateTaskModel image = new DateTaskModel(url);
         image.setIdDateOfTask(idDate);
-        dao.insertDates(Collections.singletonList(image));
+        dao.insertImages(Collections.singletonList(image));
         return new int[] {idTask, idDate};
     }
 
     /** Removes a task as the form's remove button does. */
     static void removeTask(TaskDao dao, int[] ids, String name) {
-        dao.deleteDateTask(ids[1]);
-        dao.deleteCategory(ids[0]);
-        dao.deleteImage(new ImageOfTaskModel(ids[0], name, 0, true, 0, 0, 0));
+        dao.deleteImagesOfDate(ids[1]);
+        dao.deleteDatesOfTask(ids[0]);
+        dao.deleteTask(new ImageOfTaskModel(ids[0], name, 0, true, 0, 0, 0));
     }
 
     @Test
     public void freshDatabaseSeedsDefaultCategoriesAndCheckboxDecidesListed() {
-        assertEquals(0, dao().countTasks()); // first open creates the file and starts the seeding
+        assertEquals(0, dao().getLastTaskId()); // first open creates the file and starts the seeding
         AppTestSupport.settle();
-        List<Category> all = dao().getAllTasks();
+        List<Category> all = dao().getAllCategories();
         assertEquals(5, all.size());
         List<Category> listed = dao().getCategoriesStatsBars(0);
         assertEquals(2, listed.size());
@@ -63,9 +63,9 @@ public class DatabaseTest {
 
         Category work = all.get(4);
         assertEquals(app.getString(R.string.work), work.getName());
-        dao().updateFixed(true, work.getIdCategory());
+        dao().updateCategoryChecked(true, work.getIdCategory());
         assertEquals(3, dao().getCategoriesStatsBars(0).size());
-        dao().updateFixed(false, listed.get(0).getIdCategory());
+        dao().updateCategoryChecked(false, listed.get(0).getIdCategory());
         assertEquals(2, dao().getCategoriesStatsBars(0).size());
     }
 
@@ -80,7 +80,7 @@ public class DatabaseTest {
         int[] third = saveNewTask(dao, "Gym", 3, today, from + 120000, from + 120000, "content://images/3");
         assertTrue(third[0] > second[0]);
 
-        List<TaskModel> rows = dao.getTasksByName(today);
+        List<TaskModel> rows = dao.getTasksByDate(today);
         assertEquals(2, rows.size());
         TaskModel call = rows.get(0);
         assertEquals("Call mum", call.getName());
@@ -92,15 +92,15 @@ public class DatabaseTest {
         assertFalse(call.isChecked());
         assertEquals("about Call mum", call.getDescription());
         assertEquals("Gym", rows.get(1).getName());
-        assertEquals("content://images/3", dao.getDateTasksOfTask(third[1]).get(0).getUrl());
+        assertEquals("content://images/3", dao.getImagesOfDate(third[1]).get(0).getUrl());
 
-        assertEquals(0, dao.getDateTasksOfTask(first[1]).size());
+        assertEquals(0, dao.getImagesOfDate(first[1]).size());
         removeTask(dao, second, "Call mum");
         removeTask(dao, third, "Gym");
-        assertEquals(0, dao.getTasksByName(today).size());
-        assertEquals(0, dao.getAllCategories().size());
-        assertEquals(0, dao.getDateTasksOfTask(third[1]).size());
-        assertEquals(0, dao.countTasks());
+        assertEquals(0, dao.getTasksByDate(today).size());
+        assertEquals(0, dao.getAllDates().size());
+        assertEquals(0, dao.getImagesOfDate(third[1]).size());
+        assertEquals(0, dao.getLastTaskId());
     }
 
     @Test
@@ -116,7 +116,7 @@ public class DatabaseTest {
         v1.close();
 
         TaskDao dao = dao();
-        List<TaskModel> rows = dao.getTasksByName(today);
+        List<TaskModel> rows = dao.getTasksByDate(today);
         assertEquals(1, rows.size());
         TaskModel old = rows.get(0);
         assertEquals("Old task", old.getName());
@@ -124,10 +124,10 @@ public class DatabaseTest {
         assertTrue(old.isChecked());
         assertEquals(0, old.getFinaltimestamp());
         assertNull(old.getDescription());
-        assertEquals(0, dao.getDateTasksOfTask(9).size()); // imageoftasks exists
+        assertEquals(0, dao.getImagesOfDate(9).size()); // imageoftasks exists
 
         AppTestSupport.settle();
-        List<Category> categories = dao.getAllTasks();
+        List<Category> categories = dao.getAllCategories();
         assertEquals(1, categories.size()); // an upgrade keeps the user's categories, no reseeding
         assertEquals("Garden", categories.get(0).getName());
     }

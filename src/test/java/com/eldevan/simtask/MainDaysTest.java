@@ -47,9 +47,9 @@ public class MainDaysTest {
 
     /** Stores a task and its row for the given day through the app's DAO; returns the task id. */
     private static int seed(String name, int category, int repeat, Calendar day) {
-        dao().updateImage(new ImageOfTaskModel(0, name, category, false, repeat, day.getTimeInMillis(), 0));
-        int id = dao().countTasks();
-        dao().insertCategory(new CategoryModel(0, AppUtils.Companion.formatDate(day), day.getTimeInMillis(), day.getTimeInMillis(), id, false, ""));
+        dao().insertTask(new ImageOfTaskModel(0, name, category, false, repeat, day.getTimeInMillis(), 0));
+        int id = dao().getLastTaskId();
+        dao().insertDate(new CategoryModel(0, AppUtils.Companion.formatDate(day), day.getTimeInMillis(), day.getTimeInMillis(), id, false, ""));
         return id;
     }
 
@@ -187,10 +187,10 @@ public class MainDaysTest {
             boolean future = offset > 0;
             int weekDay = date.get(Calendar.DAY_OF_WEEK);
             String label = text + " ";
-            assertEquals(label + "daily", future ? 1 : 0, dao().countByTypeAndName(daily, text));
-            assertEquals(label + "weekly", future && weekDay == today.get(Calendar.DAY_OF_WEEK) ? 1 : 0, dao().countByTypeAndName(weekly, text));
-            assertEquals(label + "monthly", future && date.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH) ? 1 : 0, dao().countByTypeAndName(monthly, text));
-            assertEquals(label + "week days", future && weekDay != Calendar.SATURDAY && weekDay != Calendar.SUNDAY ? 1 : 0, dao().countByTypeAndName(weekDays, text));
+            assertEquals(label + "daily", future ? 1 : 0, dao().countDatesOfTask(daily, text));
+            assertEquals(label + "weekly", future && weekDay == today.get(Calendar.DAY_OF_WEEK) ? 1 : 0, dao().countDatesOfTask(weekly, text));
+            assertEquals(label + "monthly", future && date.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH) ? 1 : 0, dao().countDatesOfTask(monthly, text));
+            assertEquals(label + "week days", future && weekDay != Calendar.SATURDAY && weekDay != Calendar.SUNDAY ? 1 : 0, dao().countDatesOfTask(weekDays, text));
         }
     }
 }

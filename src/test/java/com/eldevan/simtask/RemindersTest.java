@@ -134,14 +134,14 @@ public class RemindersTest {
         yesterday.set(Calendar.HOUR_OF_DAY, 0);
         yesterday.set(Calendar.MINUTE, 0);
         TaskDao dao = SimTaskApp.Companion.getDatabase(null).getTaskDao();
-        dao.insertImage(new ImageOfTaskModel(0, "Stretch", 0, true, 1, yesterday.getTimeInMillis(), 0));
-        dao.insertCategory(new CategoryModel(0, AppUtils.Companion.formatDate(yesterday),
+        dao.updateTask(new ImageOfTaskModel(0, "Stretch", 0, true, 1, yesterday.getTimeInMillis(), 0));
+        dao.insertDate(new CategoryModel(0, AppUtils.Companion.formatDate(yesterday),
                 yesterday.getTimeInMillis(), yesterday.getTimeInMillis(), 1, false, ""));
 
         app.sendBroadcast(new Intent(app, AlarmReceiver.class));
         AppTestSupport.settle();
 
-        List<TaskModel> today = dao.getTasksByName(AppUtils.Companion.formatDate(Calendar.getInstance()));
+        List<TaskModel> today = dao.getTasksByDate(AppUtils.Companion.formatDate(Calendar.getInstance()));
         assertEquals(1, today.size());
         assertEquals("Stretch", today.get(0).getName());
         assertEquals("Stretch", notices.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));

@@ -70,7 +70,7 @@ public class TaskFormTest {
     }
 
     private static List<TaskModel> today() {
-        return dao().getTasksByName(AppUtils.Companion.formatDate(Calendar.getInstance()));
+        return dao().getTasksByDate(AppUtils.Companion.formatDate(Calendar.getInstance()));
     }
 
     private static TaskEditDialog form(MainActivity activity) {
@@ -161,7 +161,7 @@ public class TaskFormTest {
         assertEquals(1, today().size());
         Calendar twoAhead = Calendar.getInstance();
         twoAhead.add(Calendar.DAY_OF_MONTH, 2);
-        TaskModel meeting = dao().getTasksByName(AppUtils.Companion.formatDate(twoAhead)).get(0);
+        TaskModel meeting = dao().getTasksByDate(AppUtils.Companion.formatDate(twoAhead)).get(0);
         assertEquals("Meeting", meeting.getName());
         assertTrue(meeting.isHasHour());
         assertEquals("Room 4", meeting.getDescription());
@@ -181,7 +181,7 @@ public class TaskFormTest {
         assertEquals(activity.getString(R.string.formattoday, "09:00", "10:30"), time.getText().toString());
         assertEquals(View.VISIBLE, time.getVisibility());
         TextView type = row(activity, "Meeting").findViewById(R.id.tx_tasktype);
-        assertEquals(dao().getTasksByType(meeting.getType()).get(0).getName(), type.getText().toString());
+        assertEquals(dao().getCategoryById(meeting.getType()).get(0).getName(), type.getText().toString());
     }
 
     @Test
@@ -220,7 +220,7 @@ public class TaskFormTest {
         MainActivity activity = open(share);
         save(fill(activity, "Photo", 540, 630, 1, 0));
         TaskModel task = stored("Photo");
-        assertEquals(1, dao().getDateTasksOfTask(task.getIdDate()).size());
+        assertEquals(1, dao().getImagesOfDate(task.getIdDate()).size());
 
         row(activity, "Photo").performLongClick();
         AppTestSupport.settle();
@@ -238,7 +238,7 @@ public class TaskFormTest {
         assertEquals(task.getIdTask(), stored("Photo shoot").getIdTask());
         assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm(activity, task.getIdTask()).interval);
         assertNotNull(row(activity, "Photo shoot"));
-        assertEquals(1, dao().getDateTasksOfTask(task.getIdDate()).size());
+        assertEquals(1, dao().getImagesOfDate(task.getIdDate()).size());
 
         row(activity, "Photo shoot").performLongClick();
         AppTestSupport.settle();
@@ -247,8 +247,8 @@ public class TaskFormTest {
         remove.performClick();
         AppTestSupport.settle();
         assertEquals(0, today().size());
-        assertEquals(0, dao().getAllCategories().size());
-        assertEquals(0, dao().getDateTasksOfTask(task.getIdDate()).size());
+        assertEquals(0, dao().getAllDates().size());
+        assertEquals(0, dao().getImagesOfDate(task.getIdDate()).size());
         assertNull(alarm(activity, task.getIdTask()));
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_list)).getAdapter().getItemCount());
 

@@ -86,7 +86,7 @@ public class WidgetTest {
         DatabaseTest.saveNewTask(dao, "Buy milk", 1, today, nine.getTimeInMillis(), ten.getTimeInMillis(), "content://images/1");
         Calendar tomorrow = at(9);
         tomorrow.add(Calendar.DAY_OF_MONTH, 1); // a second dated row of task 1, so dated-row ids differ from task ids
-        dao.insertCategory(new CategoryModel(0, utils.formatDate(tomorrow), tomorrow.getTimeInMillis(), tomorrow.getTimeInMillis(), 1, false, null));
+        dao.insertDate(new CategoryModel(0, utils.formatDate(tomorrow), tomorrow.getTimeInMillis(), tomorrow.getTimeInMillis(), 1, false, null));
         DatabaseTest.saveNewTask(dao, "Call mum", 2, today, two.getTimeInMillis(), two.getTimeInMillis(), "content://images/2");
 
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
@@ -105,12 +105,12 @@ public class WidgetTest {
         assertEquals(R.drawable.ic_checkbox_outline, checkbox(0));
 
         tap(1); // the row's fill-in intent goes through the provider's click template: CHECKITEM
-        assertTrue(dao.getTasksByName(today).get(1).isChecked());
+        assertTrue(dao.getTasksByDate(today).get(1).isChecked());
         assertEquals(R.drawable.ic_checkbox_marked, checkbox(1));
         assertEquals(R.drawable.ic_checkbox_outline, checkbox(0));
 
         tap(1); // now UNCHECKITEM
-        assertFalse(dao.getTasksByName(today).get(1).isChecked());
+        assertFalse(dao.getTasksByDate(today).get(1).isChecked());
         assertEquals(R.drawable.ic_checkbox_outline, checkbox(1));
 
         // a theme change redraws every widget of the provider

@@ -275,11 +275,11 @@ abstract class AppUtils {
             // The cast throws when the database or DAO is null or the result is not an ArrayList.
             // The lookup key is the dd/MM/yyyy text from formatDate, so it has to match how dates
             // were stored.
-            val taskList = SimTaskApp.database?.taskDao?.getDatesByDate(formatDate(calendar)) as ArrayList<TaskModel>
+            val taskList = SimTaskApp.database?.taskDao?.getRepeatingTasksWithoutDate(formatDate(calendar)) as ArrayList<TaskModel>
             if (taskList.size > 0) {
                 for (x in taskList.indices) {
                     val taskDb = SimTaskApp.database
-                    val taskCount = taskDb?.taskDao?.countByTypeAndName(taskList[x].idTask,
+                    val taskCount = taskDb?.taskDao?.countDatesOfTask(taskList[x].idTask,
                         formatDate(calendar)
                     )
                     // A null count, meaning no database, is treated the same as an existing entry,
@@ -314,7 +314,7 @@ abstract class AppUtils {
                             // Repeat type 1 inserts on every date that passes the checks above,
                             // with no test on day of month or day of week.
                             if (taskList[x].repeatType == 1) {
-                                SimTaskApp.database?.taskDao?.insertCategory(
+                                SimTaskApp.database?.taskDao?.insertDate(
                                     CategoryModel(
                                         0,
                                         formatDate(calStart),
@@ -336,7 +336,7 @@ abstract class AppUtils {
                                     // the next one.
                                     continue
                                 }
-                                SimTaskApp.database?.taskDao?.insertCategory(
+                                SimTaskApp.database?.taskDao?.insertDate(
                                     CategoryModel(
                                         0,
                                         formatDate(calStart),
@@ -355,7 +355,7 @@ abstract class AppUtils {
                                 if (taskDay != selectedDay) {
                                     continue
                                 }
-                                SimTaskApp.database?.taskDao?.insertCategory(
+                                SimTaskApp.database?.taskDao?.insertDate(
                                     CategoryModel(
                                         0,
                                         formatDate(calStart),
@@ -371,7 +371,7 @@ abstract class AppUtils {
                                 // start, so it follows the target date's weekday.
                                 val taskDay = calStart[Calendar.DAY_OF_WEEK]
                                 if (!isWeekend(taskDay)) {
-                                    SimTaskApp.database?.taskDao?.insertCategory(
+                                    SimTaskApp.database?.taskDao?.insertDate(
                                         CategoryModel(
                                             0,
                                             formatDate(calStart),

@@ -237,7 +237,7 @@ class TaskEditDialog(
         btnDelete.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The delete path builds the same entry as save, with both millisecond fields at
-                // 0; the entry is passed to deleteImage and its name goes to the DELETE_TASK
+                // 0; the entry is passed to deleteTask and its name goes to the DELETE_TASK
                 // event.
                 val imageOfTask = ImageOfTaskModel(
                     taskModel.idTask,
@@ -248,9 +248,9 @@ class TaskEditDialog(
                     0,
                     0
                 )
-                SimTaskApp.getDatabase()?.taskDao?.deleteDateTask(taskModel.idDate)
-                SimTaskApp.getDatabase()?.taskDao?.deleteCategory(taskModel.idTask)
-                SimTaskApp.getDatabase()?.taskDao?.deleteImage(imageOfTask)
+                SimTaskApp.getDatabase()?.taskDao?.deleteImagesOfDate(taskModel.idDate)
+                SimTaskApp.getDatabase()?.taskDao?.deleteDatesOfTask(taskModel.idTask)
+                SimTaskApp.getDatabase()?.taskDao?.deleteTask(imageOfTask)
                 // The alarm is cancelled under taskModel.idTask, the same id used by
                 // scheduleRepeatingAlarm when this task was edited.
                 AlarmScheduler.cancelAlarm(context!!, AlarmReceiver::class.java, taskModel.idTask)
@@ -287,14 +287,14 @@ class TaskEditDialog(
                 // the field and shows an error.
                 if (edName.text!!.length > 0) {
                     if (taskModel.idTask != 0) {
-                        SimTaskApp.getDatabase()?.taskDao?.insertImage(imageOfTask)
-                        SimTaskApp.getDatabase()?.taskDao?.updateCategory(categoryModel)
+                        SimTaskApp.getDatabase()?.taskDao?.updateTask(imageOfTask)
+                        SimTaskApp.getDatabase()?.taskDao?.updateDate(categoryModel)
                         // Stored images of the group are deleted and then the adapter's current
                         // list is inserted again, so removals made in this dialog also reach the
                         // database.
-                        SimTaskApp.getDatabase()?.taskDao?.deleteDateTask(taskModel.idDate)
+                        SimTaskApp.getDatabase()?.taskDao?.deleteImagesOfDate(taskModel.idDate)
                         if (imageListAdapter.images.size > 0) {
-                            SimTaskApp.getDatabase()?.taskDao?.insertDates(imageListAdapter.images)
+                            SimTaskApp.getDatabase()?.taskDao?.insertImages(imageListAdapter.images)
                         }
                         AlarmScheduler.scheduleRepeatingAlarm(
                             categoryModel.timestamp, AlarmReceiver::class.java,
@@ -308,32 +308,32 @@ class TaskEditDialog(
                         taskListener.onDone()
                         taskListener.onEvent(imageOfTask.name, "EDIT_TASK")
                     } else {
-                        SimTaskApp.getDatabase()?.taskDao?.updateImage(imageOfTask)
-                        // The task count read after updateImage is used as the new task's id for
+                        SimTaskApp.getDatabase()?.taskDao?.insertTask(imageOfTask)
+                        // The last task id read after insertTask is used as the new task's id for
                         // the date row and for its alarm.
-                        val isNewCategory = SimTaskApp.getDatabase()?.taskDao?.countTasks() as Int
+                        val newTaskId = SimTaskApp.getDatabase()?.taskDao?.getLastTaskId() as Int
                         val newCategoryModel = CategoryModel(
                             0,
                             edWhen.text.toString(),
                             dateFrom.timeInMillis,
                             dateTo.timeInMillis,
-                            isNewCategory,
+                            newTaskId,
                             false,
                             edDescription.text.toString()
                         )
-                        SimTaskApp.getDatabase()?.taskDao?.insertCategory(newCategoryModel)
+                        SimTaskApp.getDatabase()?.taskDao?.insertDate(newCategoryModel)
                         if (imageListAdapter.images.size > 0) {
-                            // The category count is read after insertCategory, so it includes the
+                            // The last date id is read after insertDate, so it is the id of the
                             // row just inserted; every pending image is tagged with that value
                             // before insertion.
-                            val id = SimTaskApp.getDatabase()?.taskDao?.countCategories() as Int
+                            val id = SimTaskApp.getDatabase()?.taskDao?.getLastDateId() as Int
                             imageListAdapter.setSelectionForAll(id)
-                            SimTaskApp.getDatabase()?.taskDao?.insertDates(imageListAdapter.images)
+                            SimTaskApp.getDatabase()?.taskDao?.insertImages(imageListAdapter.images)
                         }
                         AlarmScheduler.scheduleRepeatingAlarm(
                             categoryModel.timestamp, AlarmReceiver::class.java,
                             activity!!.baseContext,
-                            isNewCategory,
+                            newTaskId,
                             AlarmScheduler.getRepeatIntervalMillis(
                                 spRepeat.selectedItemPosition,
                                 calendar
@@ -402,7 +402,7 @@ class TaskEditDialog(
             listImages.setVisibility(View.VISIBLE)
         } else if (taskModel.idDate != 0) {
             val images =
-                SimTaskApp.getDatabase()?.taskDao?.getDateTasksOfTask(taskModel.idDate) as ArrayList<DateTaskModel>
+                SimTaskApp.getDatabase()?.taskDao?.getImagesOfDate(taskModel.idDate) as ArrayList<DateTaskModel>
             if (images.isNotEmpty()) {
                 listImages.setVisibility(View.VISIBLE)
                 imageListAdapter.images = images

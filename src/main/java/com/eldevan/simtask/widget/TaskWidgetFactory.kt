@@ -69,7 +69,7 @@ internal class TaskWidgetFactory(private val context: Context, private val layou
     fun loadTasks(): ArrayList<TaskModel> {
         // The cast turns a null database or DAO result into a TypeCastException, so a missing
         // database fails here rather than yielding an empty list.
-        return SimTaskApp.getDatabase()?.taskDao?.getTasksByName(AppUtils.formatDate(Calendar.getInstance())) as ArrayList<TaskModel>
+        return SimTaskApp.getDatabase()?.taskDao?.getTasksByDate(AppUtils.formatDate(Calendar.getInstance())) as ArrayList<TaskModel>
     }
 
     fun applyTextColors(view: RemoteViews) {

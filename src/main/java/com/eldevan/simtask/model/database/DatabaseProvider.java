@@ -75,7 +75,7 @@ public final class DatabaseProvider {
                     if (taskDao != null) {
                         AppUtils.Companion companion = AppUtils.Companion;
                         Resources resources = SeedCallback.this.context.getResources();
-                        taskDao.updateTasks(companion.getDefaultCategories(resources));
+                        taskDao.insertCategories(companion.getDefaultCategories(resources));
                     }
                 }
             }

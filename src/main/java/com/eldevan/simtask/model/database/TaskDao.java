@@ -13,61 +13,61 @@ import java.util.List;
  * main thread.
  */
 public interface TaskDao {
-    int countCategories();
+    int getLastDateId();
 
-    int countByTypeAndName(int type, String name);
+    int countDatesOfTask(int idTask, String date);
 
-    int countTasks();
+    int getLastTaskId();
+
+    void deleteDatesOfTask(int idTask);
+
+    void deleteImagesOfDate(int idDate);
+
+    void deleteTask(ImageOfTaskModel task);
 
     void deleteCategory(int id);
 
-    void deleteDateTask(int id);
+    List<CategoryModel> getAllDates();
 
-    void deleteImage(ImageOfTaskModel image);
+    List<Category> getCategoriesNewestFirst();
 
-    void deleteTask(int id);
-
-    List<CategoryModel> getAllCategories();
-
-    List<Category> getAllDateTasks();
-
-    List<Category> getAllTasks();
+    List<Category> getAllCategories();
 
     List<Category> getCategoriesStatsBars(int type);
 
-    List<TaskModel> getDatesByDate(String date);
+    List<TaskModel> getRepeatingTasksWithoutDate(String date);
 
     List<TaskModel> getDatesByTimestamp(long timestamp);
 
-    List<DateTaskModel> getDateTasksOfTask(int taskId);
+    List<DateTaskModel> getImagesOfDate(int idDate);
 
-    void insertCategory(CategoryModel category);
+    void insertDate(CategoryModel date);
 
-    void insertDates(List<DateTaskModel> dates);
+    void insertImages(List<DateTaskModel> images);
 
-    void insertImage(ImageOfTaskModel image);
+    void updateTask(ImageOfTaskModel task);
 
-    void insertTask(Category task);
+    void insertCategory(Category category);
 
-    List<Category> getTasksByType(int type);
+    List<Category> getCategoryById(int id);
 
-    List<TaskModel> getTasksByName(String name);
+    List<TaskModel> getTasksByDate(String date);
 
     List<TaskModel> getTasksByTimestamp(long timestamp);
 
-    void updateCategory(CategoryModel category);
+    void updateDate(CategoryModel date);
 
     void updateChecked(boolean checked, int id);
 
-    void updateDescription(String description, int id);
+    void updateCategoryName(String name, int id);
 
-    void updateFixed(boolean fixed, int id);
+    void updateCategoryChecked(boolean checked, int id);
 
-    void updateImage(ImageOfTaskModel image);
+    void insertTask(ImageOfTaskModel task);
 
-    void updateTask(Category task);
+    void updateCategory(Category category);
 
-    void updateTasks(List<Category> tasks);
+    void insertCategories(List<Category> categories);
 
     /**
      * Kotlin default-argument bridge; a non-null handler means a super call, which is unsupported.

@@ -39,17 +39,17 @@ public final class TaskDaoImpl implements TaskDao {
 
     private final EntityDeletionOrUpdateAdapter<Category> __updateAdapterOfCategory;
 
+    private final SharedSQLiteStatement __preparedStmtOfDeleteDatesOfTask;
+
+    private final SharedSQLiteStatement __preparedStmtOfDeleteImagesOfDate;
+
     private final SharedSQLiteStatement __preparedStmtOfDeleteCategory;
-
-    private final SharedSQLiteStatement __preparedStmtOfDeleteDateTask;
-
-    private final SharedSQLiteStatement __preparedStmtOfDeleteTask;
 
     private final SharedSQLiteStatement __preparedStmtOfUpdateChecked;
 
-    private final SharedSQLiteStatement __preparedStmtOfUpdateDescription;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateCategoryName;
 
-    private final SharedSQLiteStatement __preparedStmtOfUpdateFixed;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateCategoryChecked;
 
     public TaskDaoImpl(RoomDatabase __db) {
         this.__db = __db;
@@ -167,19 +167,19 @@ public final class TaskDaoImpl implements TaskDao {
                 stmt.bindLong(5, value.getIdCategory());
             }
         };
-        this.__preparedStmtOfDeleteCategory = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfDeleteDatesOfTask = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM dateoftasks WHERE id_task = ?";
             }
         };
-        this.__preparedStmtOfDeleteDateTask = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfDeleteImagesOfDate = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM imageoftasks WHERE id_date = ?";
             }
         };
-        this.__preparedStmtOfDeleteTask = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfDeleteCategory = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM categories WHERE id_category = ?";
@@ -191,13 +191,13 @@ public final class TaskDaoImpl implements TaskDao {
                 return "UPDATE dateoftasks SET checked = ? WHERE id_date = ?";
             }
         };
-        this.__preparedStmtOfUpdateDescription = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateCategoryName = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE categories SET name = ? WHERE id_category = ?";
             }
         };
-        this.__preparedStmtOfUpdateFixed = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateCategoryChecked = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE categories SET checked = ? WHERE id_category = ?";
@@ -241,11 +241,11 @@ public final class TaskDaoImpl implements TaskDao {
     }
 
     @Override
-    public void insertCategory(final CategoryModel category) {
+    public void insertDate(final CategoryModel date) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfCategoryModel.insert(category);
+            __insertionAdapterOfCategoryModel.insert(date);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -253,11 +253,11 @@ public final class TaskDaoImpl implements TaskDao {
     }
 
     @Override
-    public void insertDates(final List<DateTaskModel> dates) {
+    public void insertImages(final List<DateTaskModel> images) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfDateTaskModel.insert(dates);
+            __insertionAdapterOfDateTaskModel.insert(images);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -265,11 +265,11 @@ public final class TaskDaoImpl implements TaskDao {
     }
 
     @Override
-    public void insertImage(final ImageOfTaskModel image) {
+    public void updateTask(final ImageOfTaskModel task) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfImageOfTaskModel.insert(image);
+            __insertionAdapterOfImageOfTaskModel.insert(task);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -277,11 +277,11 @@ public final class TaskDaoImpl implements TaskDao {
     }
 
     @Override
-    public void updateImage(final ImageOfTaskModel image) {
+    public void insertTask(final ImageOfTaskModel task) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfImageOfTaskModel.insert(image);
+            __insertionAdapterOfImageOfTaskModel.insert(task);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -289,11 +289,11 @@ public final class TaskDaoImpl implements TaskDao {
     }
 
     @Override
-    public void insertTask(final Category task) {
+    public void insertCategory(final Category category) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfCategory.insert(task);
+            __insertionAdapterOfCategory.insert(category);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -301,11 +301,11 @@ public final class TaskDaoImpl implements TaskDao {
     }
 
     @Override
-    public void updateTasks(final List<Category> tasks) {
+    public void insertCategories(final List<Category> categories) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfCategory_1.insert(tasks);
+            __insertionAdapterOfCategory_1.insert(categories);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -313,11 +313,11 @@ public final class TaskDaoImpl implements TaskDao {
     }
 
     @Override
-    public void deleteImage(final ImageOfTaskModel image) {
+    public void deleteTask(final ImageOfTaskModel task) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __deletionAdapterOfImageOfTaskModel.handle(image);
+            __deletionAdapterOfImageOfTaskModel.handle(task);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -325,11 +325,11 @@ public final class TaskDaoImpl implements TaskDao {
     }
 
     @Override
-    public void updateCategory(final CategoryModel category) {
+    public void updateDate(final CategoryModel date) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __updateAdapterOfCategoryModel.handle(category);
+            __updateAdapterOfCategoryModel.handle(date);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -337,14 +337,46 @@ public final class TaskDaoImpl implements TaskDao {
     }
 
     @Override
-    public void updateTask(final Category task) {
+    public void updateCategory(final Category category) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __updateAdapterOfCategory.handle(task);
+            __updateAdapterOfCategory.handle(category);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteDatesOfTask(final int idTask) {
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDatesOfTask.acquire();
+        int _argIndex = 1;
+        _stmt.bindLong(_argIndex, idTask);
+        __db.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+            __preparedStmtOfDeleteDatesOfTask.release(_stmt);
+        }
+    }
+
+    @Override
+    public void deleteImagesOfDate(final int idDate) {
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteImagesOfDate.acquire();
+        int _argIndex = 1;
+        _stmt.bindLong(_argIndex, idDate);
+        __db.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+            __preparedStmtOfDeleteImagesOfDate.release(_stmt);
         }
     }
 
@@ -361,38 +393,6 @@ public final class TaskDaoImpl implements TaskDao {
         } finally {
             __db.endTransaction();
             __preparedStmtOfDeleteCategory.release(_stmt);
-        }
-    }
-
-    @Override
-    public void deleteDateTask(final int id) {
-        __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDateTask.acquire();
-        int _argIndex = 1;
-        _stmt.bindLong(_argIndex, id);
-        __db.beginTransaction();
-        try {
-            _stmt.executeUpdateDelete();
-            __db.setTransactionSuccessful();
-        } finally {
-            __db.endTransaction();
-            __preparedStmtOfDeleteDateTask.release(_stmt);
-        }
-    }
-
-    @Override
-    public void deleteTask(final int id) {
-        __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTask.acquire();
-        int _argIndex = 1;
-        _stmt.bindLong(_argIndex, id);
-        __db.beginTransaction();
-        try {
-            _stmt.executeUpdateDelete();
-            __db.setTransactionSuccessful();
-        } finally {
-            __db.endTransaction();
-            __preparedStmtOfDeleteTask.release(_stmt);
         }
     }
 
@@ -417,14 +417,14 @@ public final class TaskDaoImpl implements TaskDao {
     }
 
     @Override
-    public void updateDescription(final String description, final int id) {
+    public void updateCategoryName(final String name, final int id) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDescription.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCategoryName.acquire();
         int _argIndex = 1;
-        if (description == null) {
+        if (name == null) {
             _stmt.bindNull(_argIndex);
         } else {
-            _stmt.bindString(_argIndex, description);
+            _stmt.bindString(_argIndex, name);
         }
         _argIndex = 2;
         _stmt.bindLong(_argIndex, id);
@@ -434,17 +434,17 @@ public final class TaskDaoImpl implements TaskDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfUpdateDescription.release(_stmt);
+            __preparedStmtOfUpdateCategoryName.release(_stmt);
         }
     }
 
     @Override
-    public void updateFixed(final boolean fixed, final int id) {
+    public void updateCategoryChecked(final boolean checked, final int id) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFixed.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCategoryChecked.acquire();
         int _argIndex = 1;
         final int _tmp;
-        _tmp = fixed ? 1 : 0;
+        _tmp = checked ? 1 : 0;
         _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
         _stmt.bindLong(_argIndex, id);
@@ -454,34 +454,34 @@ public final class TaskDaoImpl implements TaskDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfUpdateFixed.release(_stmt);
+            __preparedStmtOfUpdateCategoryChecked.release(_stmt);
         }
     }
 
     @Override
-    public int countCategories() {
+    public int getLastDateId() {
         final String _sql = "SELECT MAX(id_date) FROM dateoftasks";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return queryInt(_statement);
     }
 
     @Override
-    public int countByTypeAndName(final int type, final String name) {
+    public int countDatesOfTask(final int idTask, final String date) {
         final String _sql = "SELECT COUNT(*) FROM dateoftasks WHERE id_task = ? AND date = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, type);
+        _statement.bindLong(_argIndex, idTask);
         _argIndex = 2;
-        if (name == null) {
+        if (date == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, name);
+            _statement.bindString(_argIndex, date);
         }
         return queryInt(_statement);
     }
 
     @Override
-    public int countTasks() {
+    public int getLastTaskId() {
         final String _sql = "SELECT MAX(id_task) FROM tasks";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return queryInt(_statement);
@@ -505,7 +505,7 @@ public final class TaskDaoImpl implements TaskDao {
     }
 
     @Override
-    public List<CategoryModel> getAllCategories() {
+    public List<CategoryModel> getAllDates() {
         final String _sql = "SELECT * FROM dateoftasks";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
@@ -548,14 +548,14 @@ public final class TaskDaoImpl implements TaskDao {
     }
 
     @Override
-    public List<Category> getAllDateTasks() {
+    public List<Category> getCategoriesNewestFirst() {
         final String _sql = "SELECT * FROM categories ORDER BY id_category DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return queryCategories(_statement);
     }
 
     @Override
-    public List<Category> getAllTasks() {
+    public List<Category> getAllCategories() {
         final String _sql = "SELECT * FROM categories";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return queryCategories(_statement);
@@ -571,11 +571,11 @@ public final class TaskDaoImpl implements TaskDao {
     }
 
     @Override
-    public List<Category> getTasksByType(final int type) {
+    public List<Category> getCategoryById(final int id) {
         final String _sql = "SELECT * FROM categories WHERE id_category = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, type);
+        _statement.bindLong(_argIndex, id);
         return queryCategories(_statement);
     }
 
@@ -611,11 +611,11 @@ public final class TaskDaoImpl implements TaskDao {
     }
 
     @Override
-    public List<DateTaskModel> getDateTasksOfTask(final int taskId) {
+    public List<DateTaskModel> getImagesOfDate(final int idDate) {
         final String _sql = "SELECT * FROM imageoftasks WHERE id_date = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, taskId);
+        _statement.bindLong(_argIndex, idDate);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
@@ -651,7 +651,7 @@ public final class TaskDaoImpl implements TaskDao {
     private static final String TASK_MODEL_QUERY = "SELECT tasks.name AS name, tasks.type AS type, dateoftasks.timestamp AS timestamp, dateoftasks.finaltimestamp AS finaltimestamp, tasks.hasHour AS hasHour, tasks.repeatType AS repeatType, dateoftasks.date AS date, tasks.id_task AS id_task, dateoftasks.id_date AS id_date, dateoftasks.checked AS checked, tasks.timeStampRoot AS timeStampRoot, dateoftasks.description AS description, tasks.fromCalendar AS fromCalendar FROM tasks INNER JOIN dateoftasks ON dateoftasks.id_task = tasks.id_task";
 
     @Override
-    public List<TaskModel> getDatesByDate(final String date) {
+    public List<TaskModel> getRepeatingTasksWithoutDate(final String date) {
         // Repeating tasks with no dated row on that date yet, each with its latest dated row,
         // whose times give the time of day.
         final String _sql = TASK_MODEL_QUERY + " WHERE tasks.repeatType > 0 AND dateoftasks.id_date = (SELECT MAX(id_date) FROM dateoftasks WHERE id_task = tasks.id_task) AND tasks.id_task NOT IN (SELECT id_task FROM dateoftasks WHERE date = ?)";
@@ -675,14 +675,14 @@ public final class TaskDaoImpl implements TaskDao {
     }
 
     @Override
-    public List<TaskModel> getTasksByName(final String name) {
+    public List<TaskModel> getTasksByDate(final String date) {
         final String _sql = TASK_MODEL_QUERY + " WHERE dateoftasks.date = ? ORDER BY dateoftasks.timestamp";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        if (name == null) {
+        if (date == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, name);
+            _statement.bindString(_argIndex, date);
         }
         return queryTaskModels(_statement);
     }

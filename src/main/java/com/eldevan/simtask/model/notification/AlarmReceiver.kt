@@ -84,7 +84,7 @@ class AlarmReceiver: BroadcastReceiver() {
                 // Fallback title, replaced by the name of the first row for the task's type when
                 // any exists.
                 var title = context.getString(R.string.do_you_have_task)
-                val listCategory = SimTaskApp.database?.taskDao?.getTasksByType(dateBeta.type)
+                val listCategory = SimTaskApp.database?.taskDao?.getCategoryById(dateBeta.type)
                 if(listCategory != null && listCategory.isNotEmpty()){
                     title = listCategory[0].name
                 }
@@ -111,14 +111,14 @@ class AlarmReceiver: BroadcastReceiver() {
 
         override
         fun doInBackground(vararg taskModels: ImageOfTaskModel?): ArrayList<TaskModel>? {
-            val arrayList = SimTaskApp.database?.taskDao?.getDatesByDate(
+            val arrayList = SimTaskApp.database?.taskDao?.getRepeatingTasksWithoutDate(
                 AppUtils.formatDate(startCalendar)
             ) as ArrayList<TaskModel>
             if(arrayList.size > 0) {
                 var i = 0
                 val count = arrayList.size
                 while (i < count) {
-                    val contDate = SimTaskApp.database?.taskDao?.countByTypeAndName(
+                    val contDate = SimTaskApp.database?.taskDao?.countDatesOfTask(
                         arrayList[i].idTask,
                         AppUtils.formatDate(startCalendar)
                     )
@@ -156,14 +156,14 @@ class AlarmReceiver: BroadcastReceiver() {
                                     0, AppUtils.formatDate(startCal), startCal.timeInMillis,
                                     finalCal.timeInMillis, arrayList[i].idTask, false, ""
                                 )
-                                SimTaskApp.database?.taskDao?.insertCategory(categoryModel)
+                                SimTaskApp.database?.taskDao?.insertDate(categoryModel)
                             }
                         }
                     }
                     i++
                 }
             }
-            return SimTaskApp.database?.taskDao?.getTasksByName(
+            return SimTaskApp.database?.taskDao?.getTasksByDate(
                 AppUtils.formatDate(startCalendar)
             ) as ArrayList<TaskModel>
         }

@@ -125,10 +125,10 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
     }
 
     private fun syncTasksToDatabase(context: Context) {
-        val tasks: List<Category>? = SimTaskApp.getDatabase()?.taskDao?.allTasks
+        val tasks: List<Category>? = SimTaskApp.getDatabase()?.taskDao?.allCategories
         tasks?.forEach {
             it.name = it.name
-            SimTaskApp.getDatabase(context)?.taskDao?.updateTask(it)
+            SimTaskApp.getDatabase(context)?.taskDao?.updateCategory(it)
         }
     }
 
@@ -272,7 +272,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
             // Recurring tasks are scheduled for the date before it is queried, so they appear in
             // the result.
             AppUtils.scheduleRecurringTasks(calendar)
-            return SimTaskApp.getDatabase()?.taskDao?.getTasksByName(AppUtils.formatDate(calendar)) as ArrayList<TaskModel>
+            return SimTaskApp.getDatabase()?.taskDao?.getTasksByDate(AppUtils.formatDate(calendar)) as ArrayList<TaskModel>
         }
 
         override fun onPostExecute(listLoaded: ArrayList<TaskModel>) {

@@ -112,7 +112,7 @@ class ManageCategoriesActivity : ThemedActivity(), CategoryAdapter.CategoryListe
 
         edCategory.text!!.clear()
         // Runs right after the insert, on a separate task, and appends only the first row of
-        // allDateTasks at the end of the list. The added row is the newly saved category only if
+        // categoriesNewestFirst at the end of the list. The added row is the newly saved category only if
         // that query has already seen the insert and lists the newest row first.
         LoadCategoriesTask(LOAD_LAST).execute()
         dataChanged = true
@@ -121,7 +121,7 @@ class ManageCategoriesActivity : ThemedActivity(), CategoryAdapter.CategoryListe
 
     override fun onItemChecked(category: Category, checked: Boolean) {
         // This runs on the calling thread, unlike the insert and load tasks.
-        SimTaskApp.database?.taskDao?.updateFixed(checked, category.idCategory)
+        SimTaskApp.database?.taskDao?.updateCategoryChecked(checked, category.idCategory)
         dataChanged = true
     }
 
@@ -139,10 +139,10 @@ class ManageCategoriesActivity : ThemedActivity(), CategoryAdapter.CategoryListe
         // The category is updated, removed from the adapter, and then deleted by id. The position
         // is the one captured when the sheet was opened.
         btnRemove.setOnClickListener {
-            SimTaskApp.database?.taskDao?.updateTask(category)
+            SimTaskApp.database?.taskDao?.updateCategory(category)
             adapter.removeItem(position, category)
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
-            SimTaskApp.database?.taskDao?.deleteTask(category.idCategory)
+            SimTaskApp.database?.taskDao?.deleteCategory(category.idCategory)
             dataChanged = true
             sendEvent(category.name, "REMOVE_CATEGORY")
         }
@@ -150,7 +150,7 @@ class ManageCategoriesActivity : ThemedActivity(), CategoryAdapter.CategoryListe
         // The database row is written first, then the in-memory name is changed, so the adapter
         // redraws with the saved text.
         btnSave.setOnClickListener {
-            SimTaskApp.database?.taskDao?.updateDescription(edCategory.text.toString(), category.idCategory)
+            SimTaskApp.database?.taskDao?.updateCategoryName(edCategory.text.toString(), category.idCategory)
             category.name = edCategory.text.toString()
             adapter.replaceItem(position, category)
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
@@ -189,7 +189,7 @@ class ManageCategoriesActivity : ThemedActivity(), CategoryAdapter.CategoryListe
     class InsertCategoryTask(private var category: Category) : AsyncTask<Unit, Unit, Unit>() {
 
         override fun doInBackground(vararg p0: Unit): Unit? {
-            return SimTaskApp.database?.taskDao?.insertTask(category)
+            return SimTaskApp.database?.taskDao?.insertCategory(category)
 
         }
 
@@ -202,9 +202,9 @@ class ManageCategoriesActivity : ThemedActivity(), CategoryAdapter.CategoryListe
 
             return if (taskType == LOAD_LAST) {
                 // The cast fails with an exception if the DAO or database is null.
-                SimTaskApp.database?.taskDao?.allDateTasks as ArrayList<Category>
+                SimTaskApp.database?.taskDao?.categoriesNewestFirst as ArrayList<Category>
             } else {
-                SimTaskApp.database?.taskDao?.allTasks as ArrayList<Category>
+                SimTaskApp.database?.taskDao?.allCategories as ArrayList<Category>
             }
         }
 
