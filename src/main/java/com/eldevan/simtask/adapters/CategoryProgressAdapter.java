@@ -51,8 +51,8 @@ public final class CategoryProgressAdapter extends RecyclerView.Adapter<Progress
      * Floating point division: dividing by 0 gives infinity or NaN instead of an exception, so
      * callers check the total first.
      */
-    public final double ratio(int addition, int totallity) {
-        return  ((double)addition) / ((double)totallity);
+    public final double ratio(int part, int total) {
+        return  ((double)part) / ((double)total);
     }
 
     /**

@@ -364,12 +364,12 @@ class TaskEditDialog(
                 override fun onItemSelected(
                     parentView: AdapterView<*>,
                     selectedItemView: View,
-                    parentPosition: Int,
-                    position: Long
+                    position: Int,
+                    id: Long
                 ) {
                     // Position 0 is the one-time option; the checks below apply only to repeating
                     // choices.
-                    if (parentPosition > 0) {
+                    if (position > 0) {
                         // Only the day of month is compared, so the same day number in another
                         // month also returns early.
                         if (dateFrom.get(Calendar.DAY_OF_MONTH) == Calendar.getInstance()
@@ -452,13 +452,13 @@ class TaskEditDialog(
                 override fun onItemSelected(
                     parentView: AdapterView<*>,
                     selectedItemView: View,
-                    parentPosition: Int,
-                    position: Long
+                    position: Int,
+                    id: Long
                 ) {
                     // Choosing the last entry (manage categories) puts the selection back on the
                     // task's category and signals the listener with 101, so that entry never stays
                     // selected.
-                    if (parentPosition == spinnerCategoryAdapter.count - 1) {
+                    if (position == spinnerCategoryAdapter.count - 1) {
                         spCategory.setSelection(findCategoryPosition(result))
                         taskListener.onCountChanged(101)
                     }
@@ -635,28 +635,28 @@ class TaskEditDialog(
 
     override fun onImageLongClick(
         imageOfTaskModel: DateTaskModel,
-        file: Int
+        position: Int
     ): Boolean {
-        val builder1 = AlertDialog.Builder(context)
-        builder1.setTitle(getString(R.string.remove_image))
-        builder1.setMessage(getString(R.string.remove_image_des))
-        builder1.setNegativeButton(
+        val builder = AlertDialog.Builder(context)
+        builder.setTitle(getString(R.string.remove_image))
+        builder.setMessage(getString(R.string.remove_image_des))
+        builder.setNegativeButton(
             getString(R.string.cancel),
             DialogInterface.OnClickListener { _, _ -> }
         )
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
             getString(R.string.remove),
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int) {
-                    imageListAdapter.removeImage(imageOfTaskModel, file)
+                    imageListAdapter.removeImage(imageOfTaskModel, position)
                     // The list is hidden once its last image has been removed.
                     if (imageListAdapter.images.size == 0) {
                         listImages.setVisibility(View.GONE)
                     }
                 }
             })
-        builder1.create()
-        builder1.show()
+        builder.create()
+        builder.show()
         return false
     }
 }

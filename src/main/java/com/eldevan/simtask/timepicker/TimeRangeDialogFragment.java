@@ -71,11 +71,11 @@ public final class TimeRangeDialogFragment extends DialogFragment
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       LayoutInflater inflater = LayoutInflater.from(this.context);
       View view = inflater.inflate(R.layout.time_view, null);
-      View broadcasterPhoto = view.findViewById(R.id.timepickerFrom);
-      this.fromTimePicker = (TimePicker) broadcasterPhoto;
+      View found = view.findViewById(R.id.timepickerFrom);
+      this.fromTimePicker = (TimePicker) found;
       this.fromTimePicker.setIs24HourView(true);
-      broadcasterPhoto = view.findViewById(R.id.timepickerTo);
-      this.toTimePicker = (TimePicker) broadcasterPhoto;
+      found = view.findViewById(R.id.timepickerTo);
+      this.toTimePicker = (TimePicker) found;
       this.toTimePicker.setIs24HourView(true);
       // Seconds and milliseconds are zeroed here because the save path zeroes them too. Otherwise
       // the equality check against defaultEnd would almost never hold.
@@ -106,10 +106,10 @@ public final class TimeRangeDialogFragment extends DialogFragment
       ((TextView) saveButton).setOnClickListener(this);
       cancelButton = view.findViewById(R.id.btn_clear_time);
       ((TextView) cancelButton).setOnClickListener(this);
-      broadcasterPhoto = view.findViewById(R.id.btn_from_time);
-      this.fromTimeButton = (TextView) broadcasterPhoto;
-      broadcasterPhoto = view.findViewById(R.id.btn_to_time);
-      this.toTimeButton = (TextView) broadcasterPhoto;
+      found = view.findViewById(R.id.btn_from_time);
+      this.fromTimeButton = (TextView) found;
+      found = view.findViewById(R.id.btn_to_time);
+      this.toTimeButton = (TextView) found;
       this.fromTimeButton.setOnClickListener(this);
       this.toTimeButton.setOnClickListener(this);
       Dialog dialog = new Dialog(this.context, R.style.Theme_AppCompat_Dialog_MinWidth);

@@ -27,23 +27,23 @@ internal class TaskWidgetFactory(private val context: Context, private val layou
      */
     private fun bindTimeText(i: Int, views: RemoteViews) {
         if (tasks[i].isHasHour()) {
-            val dateNow = Calendar.getInstance()
-            dateNow.timeInMillis = tasks[i].getTimestamp()
+            val dateStart = Calendar.getInstance()
+            dateStart.timeInMillis = tasks[i].getTimestamp()
             val dateEnd = Calendar.getInstance()
             dateEnd.timeInMillis = tasks[i].getFinaltimestamp()
             // A time range is shown when start and end differ, with the end weekday if it falls on another day
-            val formatted = if (AppUtils.isDifferentMinute(dateNow, dateEnd)) {
+            val formatted = if (AppUtils.isDifferentMinute(dateStart, dateEnd)) {
                 val format: String = context.getString(R.string.formattoday)
                 // Comparing only the day of month means an end exactly one month later on the same
                 // date is treated as the same day.
-                if (dateNow[Calendar.DAY_OF_MONTH] != dateEnd[Calendar.DAY_OF_MONTH])
+                if (dateStart[Calendar.DAY_OF_MONTH] != dateEnd[Calendar.DAY_OF_MONTH])
                     String.format(context.getString(R.string.formattommorow),
-                            AppUtils.formatTime(dateNow),
+                            AppUtils.formatTime(dateStart),
                             AppUtils.formatTime(dateEnd),
                             AppUtils.getDayOfWeekName(dateEnd[Calendar.DAY_OF_WEEK], context.resources))
                 else
-                    String.format(format, AppUtils.formatTime(dateNow), AppUtils.formatTime(dateEnd))
-            } else AppUtils.formatTime(dateNow)
+                    String.format(format, AppUtils.formatTime(dateStart), AppUtils.formatTime(dateEnd))
+            } else AppUtils.formatTime(dateStart)
             views.setTextViewText(R.id.tx_time_task_widget, formatted)
             views.setViewVisibility(R.id.tx_time_task_widget, View.VISIBLE)
         } else {

@@ -55,9 +55,9 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
             billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
 
                 @Override
-                public final void onSkuDetailsResponse(BillingResult responseCode, List<SkuDetails> list) {
-                    Intrinsics.checkExpressionValueIsNotNull(responseCode, "responseCode");
-                    if (responseCode.getResponseCode() == 0) {
+                public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
+                    Intrinsics.checkExpressionValueIsNotNull(billingResult, "billingResult");
+                    if (billingResult.getResponseCode() == 0) {
                         skuDetails.clear();
                         skuDetails.addAll(list);
                     }

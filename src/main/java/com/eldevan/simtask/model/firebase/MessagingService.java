@@ -11,22 +11,22 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MessagingService extends FirebaseMessagingService {
 
     @Override
-    public void onMessageReceived(RemoteMessage p0) {
-        Intrinsics.checkParameterIsNotNull(p0, "p0");
-        super.onMessageReceived(p0);
-        RemoteMessage.Notification notification = p0.getNotification();
+    public void onMessageReceived(RemoteMessage message) {
+        Intrinsics.checkParameterIsNotNull(message, "message");
+        super.onMessageReceived(message);
+        RemoteMessage.Notification notification = message.getNotification();
         if (notification != null) {
             Intrinsics.checkExpressionValueIsNotNull(notification, "it");
-            String str = notification.getTitle();
-            if (str != null) {
-                String str1 = notification.getBody();
-                if (str1 != null) {
+            String title = notification.getTitle();
+            if (title != null) {
+                String description = notification.getBody();
+                if (description != null) {
                     AlarmScheduler alarmScheduler = AlarmScheduler.INSTANCE;
                     Context context = MessagingService.this.getBaseContext();
                     Intrinsics.checkExpressionValueIsNotNull(context, "baseContext");
-                    Intrinsics.checkExpressionValueIsNotNull(str, "title");
-                    Intrinsics.checkExpressionValueIsNotNull(str1, "desc");
-                    alarmScheduler.showPushNotification(context, str, str1, p0.getData());
+                    Intrinsics.checkExpressionValueIsNotNull(title, "title");
+                    Intrinsics.checkExpressionValueIsNotNull(description, "description");
+                    alarmScheduler.showPushNotification(context, title, description, message.getData());
                 }
             }
         }

@@ -36,64 +36,64 @@ class AlarmReceiver: BroadcastReceiver() {
         }
 
         // Only the first row returned for the current time drives the reminder below.
-        val arrayList = SimTaskApp.database?.taskDao?.getDatesByTimestamp(
+        val tasks = SimTaskApp.database?.taskDao?.getDatesByTimestamp(
             Calendar.getInstance().timeInMillis
         ) as ArrayList<TaskModel>
-        if(arrayList.size > 0) {
+        if(tasks.size > 0) {
             // Today's rows for repeating tasks are generated off the main thread, independent of
             // the reminder shown below.
             execute {
                 ReminderTask().execute()
             }
-            val dateBeta = arrayList[0]
+            val task = tasks[0]
             // Only unchecked dates that have an hour set produce a notification.
-            if(!dateBeta.isChecked && dateBeta.isHasHour){
+            if(!task.isChecked && task.isHasHour){
                 // Repeat type 0 fires once, so its alarm is cancelled before the reminder is
                 // shown.
-                if(dateBeta.repeatType == 0){
+                if(task.repeatType == 0){
                     AlarmScheduler.cancelAlarm(context, AlarmReceiver::class.java,
-                        dateBeta.idTask
+                        task.idTask
                     )
-                }else if(dateBeta.repeatType == 3){
+                }else if(task.repeatType == 3){
                     // Type 3 is rescheduled on every firing because its interval depends on the
                     // month of the stored timestamp.
                     AlarmScheduler.cancelAlarm(context, AlarmReceiver::class.java,
-                        dateBeta.idTask
+                        task.idTask
                     )
                     val rootCal = Calendar.getInstance()
-                    rootCal.timeInMillis = dateBeta.timestamp
+                    rootCal.timeInMillis = task.timestamp
                     AlarmScheduler.scheduleRepeatingAlarm(
-                        dateBeta.timestamp,
+                        task.timestamp,
                         AlarmReceiver::class.java, context,
-                        dateBeta.idTask,
+                        task.idTask,
                         AlarmScheduler.getRepeatIntervalMillis(
                             3, rootCal
                         )
                     )
-                }else if(dateBeta.repeatType == 4){
+                }else if(task.repeatType == 4){
                     // For type 4, when isWeekend returns true for today the method returns and no
                     // reminder is shown.
                     val today = Calendar.getInstance()
-                    val workDay = AppUtils.isWeekend(
+                    val weekend = AppUtils.isWeekend(
                         today.get(Calendar.DAY_OF_WEEK)
                     )
-                    if(workDay) {
+                    if(weekend) {
                         return
                     }
                 }
                 // Fallback title, replaced by the name of the first row for the task's type when
                 // any exists.
                 var title = context.getString(R.string.do_you_have_task)
-                val listCategory = SimTaskApp.database?.taskDao?.getCategoryById(dateBeta.type)
+                val listCategory = SimTaskApp.database?.taskDao?.getCategoryById(task.type)
                 if(listCategory != null && listCategory.isNotEmpty()){
                     title = listCategory[0].name
                 }
                 // The task name is passed as showTaskReminder's title and the category name as its
                 // text.
-                val msg:String = dateBeta.name
+                val msg:String = task.name
                 AlarmScheduler.showTaskReminder(
-                    context, msg, title, dateBeta.idTask,
-                    dateBeta.idDate
+                    context, msg, title, task.idTask,
+                    task.idDate
                 )
             }
         }
@@ -111,26 +111,26 @@ class AlarmReceiver: BroadcastReceiver() {
 
         override
         fun doInBackground(vararg taskModels: ImageOfTaskModel?): ArrayList<TaskModel>? {
-            val arrayList = SimTaskApp.database?.taskDao?.getRepeatingTasksWithoutDate(
+            val tasks = SimTaskApp.database?.taskDao?.getRepeatingTasksWithoutDate(
                 AppUtils.formatDate(startCalendar)
             ) as ArrayList<TaskModel>
-            if(arrayList.size > 0) {
+            if(tasks.size > 0) {
                 var i = 0
-                val count = arrayList.size
+                val count = tasks.size
                 while (i < count) {
-                    val contDate = SimTaskApp.database?.taskDao?.countDatesOfTask(
-                        arrayList[i].idTask,
+                    val dateCount = SimTaskApp.database?.taskDao?.countDatesOfTask(
+                        tasks[i].idTask,
                         AppUtils.formatDate(startCalendar)
                     )
                     // Tasks that already have a row for today are skipped, so several runs in one
                     // day add no duplicates.
-                    if (contDate == 0) {
+                    if (dateCount == 0) {
                         val rootCal = Calendar.getInstance()
-                        rootCal.timeInMillis = arrayList[i].timestampRoot
+                        rootCal.timeInMillis = tasks[i].timestampRoot
                         val startCal = Calendar.getInstance()
-                        startCal.timeInMillis = arrayList[i].timestamp
+                        startCal.timeInMillis = tasks[i].timestamp
                         val finalCal = Calendar.getInstance()
-                        finalCal.timeInMillis = arrayList[i].finaltimestamp
+                        finalCal.timeInMillis = tasks[i].finaltimestamp
 
                         // Tasks whose root timestamp lies after now get no row.
                         if (startCalendar.timeInMillis >= rootCal.timeInMillis) {
@@ -142,7 +142,7 @@ class AlarmReceiver: BroadcastReceiver() {
                             )
                             startCal.set(Calendar.MONTH, startCalendar.get(Calendar.MONTH))
                             startCal.set(Calendar.YEAR, startCalendar.get(Calendar.YEAR))
-                            val repeatType = arrayList[i].repeatType
+                            val repeatType = tasks[i].repeatType
                             // Type 1 matches every day, type 3 only on the root's day of month,
                             // type 2 only on the root's weekday; a root on the 31st therefore adds
                             // no row in shorter months.
@@ -154,7 +154,7 @@ class AlarmReceiver: BroadcastReceiver() {
                             ) {
                                 val categoryModel = CategoryModel(
                                     0, AppUtils.formatDate(startCal), startCal.timeInMillis,
-                                    finalCal.timeInMillis, arrayList[i].idTask, false, ""
+                                    finalCal.timeInMillis, tasks[i].idTask, false, ""
                                 )
                                 SimTaskApp.database?.taskDao?.insertDate(categoryModel)
                             }

@@ -67,19 +67,19 @@ public class ImageVisualizerActivity extends ThemedActivity {
                 actionBar3.setDisplayShowHomeEnabled(true);
             }
             Intent intent = getIntent();
-            ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("list");
-            int intExtra = getIntent().getIntExtra("pos", 0);
+            ArrayList images = intent.getParcelableArrayListExtra("list");
+            int position = getIntent().getIntExtra("pos", 0);
             FragmentManager fragmentManager = getSupportFragmentManager();
             Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
-            Intrinsics.checkExpressionValueIsNotNull(parcelableArrayListExtra, "listImages");
-            ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(fragmentManager, parcelableArrayListExtra);
+            Intrinsics.checkExpressionValueIsNotNull(images, "listImages");
+            ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(fragmentManager, images);
             adapter = imagePagerAdapter;
             ViewPager viewPager = this.viewPager;
             if (viewPager != null) {
                 viewPager.setAdapter(adapter);
                 ViewPager viewPager2 = this.viewPager;
                 if (viewPager2 != null) {
-                    viewPager2.setCurrentItem(intExtra);
+                    viewPager2.setCurrentItem(position);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("viewPager");
@@ -98,17 +98,17 @@ public class ImageVisualizerActivity extends ThemedActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.image_menu, menu);
-        MenuItem findItem = menu != null ? menu.findItem(R.id.share_image) : null;
+        MenuItem shareItem = menu != null ? menu.findItem(R.id.share_image) : null;
         if (getDarkMode()) {
-            if (findItem == null) {
+            if (shareItem == null) {
                 return true;
             }
-            findItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_share_variant_black));
+            shareItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_share_variant_black));
         } else {
-            if (findItem == null) {
+            if (shareItem == null) {
                 return true;
             }
-            findItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_share_variant));
+            shareItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_share_variant));
         }
         return true;
     }
@@ -120,10 +120,10 @@ public class ImageVisualizerActivity extends ThemedActivity {
         if (item.getItemId() == R.id.share_image) {
             ImagePagerAdapter imagePagerAdapter = adapter;
             if (imagePagerAdapter != null) {
-                String save = imagePagerAdapter.getImages().get(viewPager.getCurrentItem()).getUrl();
+                String url = imagePagerAdapter.getImages().get(viewPager.getCurrentItem()).getUrl();
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
-                intent.putExtra("android.intent.extra.STREAM", Uri.parse(save));
+                intent.putExtra("android.intent.extra.STREAM", Uri.parse(url));
                 startActivity(Intent.createChooser(intent, "Share Image!"));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");

@@ -61,7 +61,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
     lateinit var constraintSheet: NestedScrollView
     lateinit var toolBar: Toolbar
     lateinit var titleToolbar: TextView
-    lateinit var btnCoffee: ImageView
+    lateinit var btnDatePicker: ImageView
     lateinit var recyclerCategory: RecyclerView
     lateinit var stateBarsAdapter: CategoryProgressAdapter
     lateinit var progressBarFootGeneral: ProgressBar
@@ -154,24 +154,24 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
     }
 
     /**
-     * Returns [total, completed] for tasks of type mType, or for all tasks when mType is 0. The
-     * done counter actually counts unfinished tasks, so the second value is total minus
+     * Returns [total, completed] for tasks of the given type, or for all tasks when type is 0. The
+     * notDone counter counts unfinished tasks, so the second value is total minus
      * unfinished. Example: 5 matching tasks with 2 unfinished gives [5.0, 3.0].
      */
-    fun countTasks(result: ArrayList<TaskModel>, mType: Int): ArrayList<Float> {
-        var done = 0
+    fun countTasks(result: ArrayList<TaskModel>, type: Int): ArrayList<Float> {
+        var notDone = 0
         var total = 0
 
         result.forEach {
-            if (it.type == mType || mType == 0) {
+            if (it.type == type || type == 0) {
                 total++
-                if (!it.isChecked) { done++ }
+                if (!it.isChecked) { notDone++ }
             }
         }
 
         val values = ArrayList<Float>()
         values.add(total.toFloat())
-        values.add((total - done).toFloat())
+        values.add((total - notDone).toFloat())
         return values
     }
 
@@ -179,8 +179,8 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
      * Converts the divisor to double so the result is not truncated: 3 and 5 give 0.6 rather than
      * 0.
      */
-    fun divide(number: Int, divide: Int): Double {
-        return number / divide.toDouble()
+    fun divide(number: Int, divisor: Int): Double {
+        return number / divisor.toDouble()
     }
 
     inner class LoadProgressTask : AsyncTask<ImageOfTaskModel, Int, ArrayList<TaskModel>>() {
@@ -309,15 +309,15 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
     }
 
     /**
-     * c is the delay in milliseconds; d is the day to load and defaults to now.
+     * delay is in milliseconds; dateMillis is the day to load and defaults to now.
      */
-    fun reloadTasks(c: Long, d: Long = Calendar.getInstance().timeInMillis){
+    fun reloadTasks(delay: Long, dateMillis: Long = Calendar.getInstance().timeInMillis){
         Handler().postDelayed({
             // Only the initial delayed load shows the onboarding prompt
-            if (c == refreshDelay) showOnboardingPrompt()
+            if (delay == refreshDelay) showOnboardingPrompt()
             LoadProgressTask().execute()
-            TasksByDateTask(d).execute()
-        }, c)
+            TasksByDateTask(dateMillis).execute()
+        }, delay)
     }
     
     fun showOnboardingPrompt() {
@@ -470,8 +470,8 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
         execute { syncTasksToDatabase(baseContext) }
 
         recyclerTask = findViewById(R.id.rv_list)
-        btnCoffee = findViewById(R.id.btn_right_header)
-        btnCoffee.setOnClickListener{ showDatePicker() }
+        btnDatePicker = findViewById(R.id.btn_right_header)
+        btnDatePicker.setOnClickListener{ showDatePicker() }
         recyclerCategory = findViewById(R.id.recycler_category)
         toolBar = findViewById(R.id.toolbar)
         setSupportActionBar(toolBar)

@@ -28,7 +28,7 @@ import com.rengwuxian.materialedittext.MaterialEditText
 
 class ManageCategoriesActivity : ThemedActivity(), CategoryAdapter.CategoryListener {
 
-    private lateinit var recyclerTask: RecyclerView
+    private lateinit var recyclerCategory: RecyclerView
     lateinit var progressBar: ProgressBar
     private lateinit var edCategory: MaterialEditText
     lateinit var adapter: CategoryAdapter
@@ -47,7 +47,7 @@ class ManageCategoriesActivity : ThemedActivity(), CategoryAdapter.CategoryListe
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_manage_category)
 
-        recyclerTask = findViewById(R.id.rv_list)
+        recyclerCategory = findViewById(R.id.rv_list)
         progressBar = findViewById(R.id.progress_bar)
         edCategory = findViewById(R.id.ed_category_name)
         frameLayout = findViewById(R.id.frameLayout)
@@ -62,16 +62,16 @@ class ManageCategoriesActivity : ThemedActivity(), CategoryAdapter.CategoryListe
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
-        recyclerTask.layoutManager = LinearLayoutManager(this)
-        recyclerTask.setHasFixedSize(true)
-        recyclerTask.isNestedScrollingEnabled = false
+        recyclerCategory.layoutManager = LinearLayoutManager(this)
+        recyclerCategory.setHasFixedSize(true)
+        recyclerCategory.isNestedScrollingEnabled = false
 
         adapter = CategoryAdapter(ArrayList(), this, this)
 
-        recyclerTask.adapter = adapter
+        recyclerCategory.adapter = adapter
 
         // load categories
-        LoadCategoriesTask(LOAD_TASKS).execute()
+        LoadCategoriesTask(LOAD_ALL).execute()
 
         edCategory.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
             if (event != null) {
@@ -196,11 +196,11 @@ class ManageCategoriesActivity : ThemedActivity(), CategoryAdapter.CategoryListe
     }
 
     @SuppressLint("StaticFieldLeak")
-    inner class LoadCategoriesTask(private val taskType: Int) : AsyncTask<Category, Int, ArrayList<Category>>() {
+    inner class LoadCategoriesTask(private val loadType: Int) : AsyncTask<Category, Int, ArrayList<Category>>() {
 
         override fun doInBackground(vararg p0: Category): ArrayList<Category> {
 
-            return if (taskType == LOAD_LAST) {
+            return if (loadType == LOAD_LAST) {
                 // The cast fails with an exception if the DAO or database is null.
                 SimTaskApp.database?.taskDao?.categoriesNewestFirst as ArrayList<Category>
             } else {
@@ -213,10 +213,10 @@ class ManageCategoriesActivity : ThemedActivity(), CategoryAdapter.CategoryListe
             TransitionManager.beginDelayedTransition(frameLayout)
             // A full load hides the spinner and adds every row. A last-only load appends a single
             // row.
-            if (taskType == LOAD_TASKS) {
+            if (loadType == LOAD_ALL) {
                 progressBar.visibility = View.GONE
                 adapter.addItems(result)
-            } else if (taskType == LOAD_LAST) {
+            } else if (loadType == LOAD_LAST) {
                 // Throws if the query returns no rows, because result[0] is read without a size
                 // check.
                 adapter.addItem(adapter.itemCount, result[0])
@@ -228,7 +228,7 @@ class ManageCategoriesActivity : ThemedActivity(), CategoryAdapter.CategoryListe
             super.onPreExecute()
             // A full load clears the list before the query runs, so items are not duplicated when
             // it is repeated.
-            if (taskType == LOAD_TASKS) {
+            if (loadType == LOAD_ALL) {
                 progressBar.visibility = View.VISIBLE
                 adapter.clearItems()
             }
@@ -236,7 +236,7 @@ class ManageCategoriesActivity : ThemedActivity(), CategoryAdapter.CategoryListe
     }
 
     companion object {
-        private const val LOAD_TASKS = 0
+        private const val LOAD_ALL = 0
         private const val LOAD_LAST = 1
         private const val MAX_CATEGORY_ITEM = 20
     }

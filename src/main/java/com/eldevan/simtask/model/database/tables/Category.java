@@ -62,8 +62,8 @@ public final class Category implements Parcelable {
      * name feeds hashCode and equals. Renaming an instance stored in a hash set, or used as a map
      * key, makes later lookups miss it.
      */
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public int describeContents() {

@@ -47,8 +47,8 @@ public final class CategoryModel implements Parcelable {
      * finaltimestamp is part of hashCode, so changing it on an instance held as a hash key makes
      * later lookups miss.
      */
-    public final void setFinaltimestamp(long j) {
-        this.finaltimestamp = j;
+    public final void setFinaltimestamp(long finaltimestamp) {
+        this.finaltimestamp = finaltimestamp;
     }
 
     public final String getDescription() {

@@ -53,8 +53,8 @@ public final class DateTaskModel implements Parcelable {
      * idDateOfTask feeds hashCode and equals. Set it before the object is used as a hash key, not
      * after.
      */
-    public final void setIdDateOfTask(int i) {
-        this.idDateOfTask = i;
+    public final void setIdDateOfTask(int idDateOfTask) {
+        this.idDateOfTask = idDateOfTask;
     }
 
 

@@ -41,8 +41,8 @@ public final class TaskModel implements Parcelable {
      * checked is part of equals and hashCode. Toggling it on an object stored in a HashSet, or
      * used as a map key, makes it unreachable there.
      */
-    public final void setChecked(boolean z) {
-        this.checked = z;
+    public final void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
 
