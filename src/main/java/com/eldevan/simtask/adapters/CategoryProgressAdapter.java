@@ -94,7 +94,7 @@ public final class CategoryProgressAdapter extends RecyclerView.Adapter<Progress
             if (android.os.Build.VERSION.SDK_INT >= 21) {
                 // Tinting needs API 21; at 20 percent or less the bar is red, otherwise the accent
                 // colour.
-                holder.getProgressBar().setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(this.context,percent <= 20 ? (int)R.color.red : (int)R.color.colorAccent)));
+                holder.getProgressBar().setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(this.context,percent <= 20 ? R.color.red : R.color.colorAccent)));
             }
         } else {
             holder.getPercentView().setText("0%");

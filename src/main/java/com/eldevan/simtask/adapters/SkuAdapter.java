@@ -98,25 +98,25 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
             this.context = context;
             // Each view the layout must hold is looked up once; if any is missing the holder fails
             // at once instead of failing later during bind.
-            TextView value = (TextView) view.findViewById(ResourceIds.text_value);
+            TextView value = view.findViewById(ResourceIds.text_value);
             if(value == null){
                 Intrinsics.throwNpe();
                 throw null;
             } else
                 this.valueView = value;
-            TextView period = (TextView) view.findViewById(ResourceIds.text_period);
+            TextView period = view.findViewById(ResourceIds.text_period);
             if(period == null){
                 Intrinsics.throwNpe();
                 throw null;
             } else
                 this.periodView = period;
-            CardView card = (CardView) view.findViewById(ResourceIds.card_bill);
+            CardView card = view.findViewById(ResourceIds.card_bill);
             if( card == null){
                 Intrinsics.throwNpe();
                 throw null;
             } else
                 this.cardView = card;
-            TextView observations = (TextView) view.findViewById(ResourceIds.text_observations);
+            TextView observations = view.findViewById(ResourceIds.text_observations);
             if(observations == null){
                 Intrinsics.throwNpe();
                 throw null;

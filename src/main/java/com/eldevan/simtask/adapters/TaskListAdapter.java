@@ -100,15 +100,15 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             
             // Every position that is not the rate prompt holds a real task, so this index lines up
             // with the holder's position.
-            final TaskModel task = (TaskModel) tasks.get(position);
+            final TaskModel task = tasks.get(position);
 
-            TaskViewHolder taskHolder = ((TaskViewHolder) holder);
+            TaskViewHolder taskHolder = (TaskViewHolder) holder;
             taskHolder.getTitleView().setText(task.getName());
 
-            bindCategoryLabel(position, ((TaskViewHolder) holder));
+            bindCategoryLabel(position, taskHolder);
             taskHolder.getCheckBox().setChecked(task.isChecked());
-            setTitleStrikeThrough(task.isChecked(), ((TaskViewHolder) holder));
-            updateStatusColor(task, ((TaskViewHolder) holder));
+            setTitleStrikeThrough(task.isChecked(), taskHolder);
+            updateStatusColor(task, taskHolder);
 
 
             // Toggles from the checkbox's current state, then copies the result into the task and

@@ -23,7 +23,7 @@ object CoachTutorial {
     private object PromptDismissListener : MaterialTapTargetPrompt.PromptStateChangeListener {
         override fun onPromptStateChanged(prompt: MaterialTapTargetPrompt, state: Int) {
             // Only state 3 (focal pressed) calls finish(); every other state is ignored.
-            if (state == 3) {
+            if (state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED) {
                 prompt.finish()
             }
         }
@@ -80,7 +80,7 @@ object CoachTutorial {
         RatePreferences.instance.setFlag(ctx, "coach_first_task_created", false)
         // The first task coach waits 1000 ms before reading the list, so the recycler has time to
         // lay out its first row.
-        val delay = (1000).toLong()
+        val delay = 1000L
         // The Handler is bound to the calling thread's looper, so this must be called from a
         // thread that has one.
         Handler().postDelayed(FirstTaskCoachRunnable(recyclerTask, ctx), delay)
@@ -91,7 +91,7 @@ object CoachTutorial {
 
         private object TaskPromptDismissListener : MaterialTapTargetPrompt.PromptStateChangeListener{
             override fun onPromptStateChanged(prompt: MaterialTapTargetPrompt, state: Int) {
-                if (state == 3) {
+                if (state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED) {
                     prompt.finish()
                 }
             }
@@ -100,7 +100,7 @@ object CoachTutorial {
 
         private object StatsPromptDismissListener : MaterialTapTargetPrompt.PromptStateChangeListener{
             override fun onPromptStateChanged(prompt: MaterialTapTargetPrompt, state: Int) {
-                if (state == 3) {
+                if (state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED) {
                     prompt.finish()
                 }
             }

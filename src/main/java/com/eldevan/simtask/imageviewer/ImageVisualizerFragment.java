@@ -40,7 +40,7 @@ public final class ImageVisualizerFragment extends Fragment {
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_image_visualizer, container, false);
-      TouchImageView imageView = (TouchImageView) view.findViewById(R.id.image_view);
+      TouchImageView imageView = view.findViewById(R.id.image_view);
       // The stored image path must be a URI string that Glide can load.
       DateTaskModel imageModel = this.requireArguments().getParcelable("image");
       Uri imageUri = Uri.parse(imageModel.getUrl());

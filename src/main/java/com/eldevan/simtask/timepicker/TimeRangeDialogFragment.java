@@ -103,9 +103,9 @@ public final class TimeRangeDialogFragment extends DialogFragment
       }
 
       saveButton = view.findViewById(R.id.btn_save_time);
-      ((TextView) saveButton).setOnClickListener(this);
+      saveButton.setOnClickListener(this);
       cancelButton = view.findViewById(R.id.btn_clear_time);
-      ((TextView) cancelButton).setOnClickListener(this);
+      cancelButton.setOnClickListener(this);
       found = view.findViewById(R.id.btn_from_time);
       this.fromTimeButton = (TextView) found;
       found = view.findViewById(R.id.btn_to_time);

@@ -112,7 +112,7 @@ internal class TaskWidgetFactory(private val context: Context, private val layou
         val intent = Intent()
         // The click action flips the task's current state: a checked row sends UNCHECKITEM and an
         // unchecked one CHECKITEM, so the provider must handle both strings exactly as written.
-        intent.action = if (tasks[i].isChecked()) "com.eldevan.simtask.widget.SimWidgetProvider.UNCHECKITEM" else "com.eldevan.simtask.widget.SimWidgetProvider.CHECKITEM"
+        intent.action = if (tasks[i].isChecked()) SimWidgetProvider.UNCHECKITEM else SimWidgetProvider.CHECKITEM
         val builder = Uri.Builder()
         // The task id travels as a query parameter on a bare URI; distinct data keeps each row's
         // fill-in intent apart, and the provider reads "id_task" back from it.

@@ -31,9 +31,9 @@ public final class DatabaseProvider {
         builder.allowMainThreadQueries();
         // Upgrades must chain 1 to 2 to 3 to 4; a missing step leaves Room with no path from that
         // version.
-        builder.addMigrations(new androidx.room.migration.Migration[]{Migrations.INSTANCE.getMigration1To2(), Migrations.INSTANCE.getMigration2To3(), Migrations.INSTANCE.getMigration3To4()});
+        builder.addMigrations(Migrations.INSTANCE.getMigration1To2(), Migrations.INSTANCE.getMigration2To3(), Migrations.INSTANCE.getMigration3To4());
         builder.addCallback(new SeedCallback(context));
-        return (AppDatabase) builder.build();
+        return builder.build();
     }
 
     /**

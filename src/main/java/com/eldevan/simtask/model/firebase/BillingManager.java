@@ -57,7 +57,7 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
                 @Override
                 public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                     Intrinsics.checkExpressionValueIsNotNull(billingResult, "billingResult");
-                    if (billingResult.getResponseCode() == 0) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         skuDetails.clear();
                         skuDetails.addAll(list);
                     }
@@ -74,7 +74,7 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         PurchaseListener purchaseListener = listener;
         if (purchaseListener != null) {
-            boolean success = billingResult != null && billingResult.getResponseCode() == 0;
+            boolean success = billingResult != null && billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
             purchaseListener.onPurchaseResult(success);
         }
     }

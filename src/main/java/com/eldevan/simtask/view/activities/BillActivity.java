@@ -48,9 +48,9 @@ public final class BillActivity extends AppCompatActivity implements SkuAdapter.
             textView = findViewById(R.id.be);
             Intrinsics.checkExpressionValueIsNotNull(textView, "findViewById<TextView>(R.id.be)");
             textView.setText(getString(R.string.hello));
-            listBill.setVisibility(8);
+            listBill.setVisibility(View.GONE);
         } else {
-            listBill.setVisibility(0);
+            listBill.setVisibility(View.VISIBLE);
         }
     }
 
@@ -102,9 +102,9 @@ public final class BillActivity extends AppCompatActivity implements SkuAdapter.
             TextView textView = findViewById(R.id.be);
             Intrinsics.checkExpressionValueIsNotNull(textView, "findViewById<TextView>(R.id.be)");
             textView.setText(getString(R.string.hello));
-            listBill.setVisibility(8);
+            listBill.setVisibility(View.GONE);
         } else {
-            listBill.setVisibility(0);
+            listBill.setVisibility(View.VISIBLE);
         }
         BillingManager billingManager3 = SimTaskApp.Companion.getBillingManager(this);
         if (billingManager3 != null) {

@@ -121,9 +121,9 @@ public class ImageVisualizerActivity extends ThemedActivity {
             ImagePagerAdapter imagePagerAdapter = adapter;
             if (imagePagerAdapter != null) {
                 String url = imagePagerAdapter.getImages().get(viewPager.getCurrentItem()).getUrl();
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                intent.putExtra("android.intent.extra.STREAM", Uri.parse(url));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(url));
                 startActivity(Intent.createChooser(intent, "Share Image!"));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");

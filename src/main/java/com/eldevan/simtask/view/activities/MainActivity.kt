@@ -98,7 +98,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
                 }
                 // The first-task prompt is dismissed once a long press happens while it is in
                 // state 3, and the flag is cleared so showOnboardingPrompt never shows it again.
-                if (this@MainActivity::onboardCreate.isInitialized && onboardCreate.state == 3) {
+                if (this@MainActivity::onboardCreate.isInitialized && onboardCreate.state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED) {
                     onboardCreate.dismiss()
                     RatePreferences.instance.setFlag(this@MainActivity, "coach_how_to_create_first_task", false)
                 }

@@ -130,9 +130,9 @@ class ManageCategoriesActivity : ThemedActivity(), CategoryAdapter.CategoryListe
 
         // This looks up the name field inside the bottom sheet and shadows the activity's
         // edCategory field for the rest of this method.
-        val edCategory = bottomSheet.findViewById<View>(R.id.ed_category_name) as MaterialEditText
-        val btnSave = bottomSheet.findViewById<View>(R.id.btn_save) as TextView
-        val btnRemove = bottomSheet.findViewById<View>(R.id.btn_remove) as TextView
+        val edCategory = bottomSheet.findViewById<MaterialEditText>(R.id.ed_category_name)
+        val btnSave = bottomSheet.findViewById<TextView>(R.id.btn_save)
+        val btnRemove = bottomSheet.findViewById<TextView>(R.id.btn_remove)
 
         edCategory.setText(category.name)
 

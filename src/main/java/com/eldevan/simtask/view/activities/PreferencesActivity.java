@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 import com.eldevan.simtask.R;
 import com.eldevan.simtask.executor.AppUtils;
 import com.eldevan.simtask.preferences.RatePreferences;
+import com.eldevan.simtask.widget.SimWidgetProvider;
 import com.google.android.gms.common.AccountPicker;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -229,7 +230,7 @@ public final class PreferencesActivity extends ThemedActivity {
                 // Update preference indicator of this operation
                 RatePreferences.instance.setFlag(this, "darkmode", checkBoxDarkMode.isChecked());
                 // Send broadcast to any open app widget
-                AppUtils.Companion.sendWidgetUpdate(getBaseContext(), "com.eldevan.simtask.widget.SimWidgetProvider.CHANGETHEME");
+                AppUtils.Companion.sendWidgetUpdate(getBaseContext(), SimWidgetProvider.CHANGETHEME);
                 // Recreate Activity
                 recreateActivity();
             });
