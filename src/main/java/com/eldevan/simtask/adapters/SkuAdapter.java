@@ -130,43 +130,28 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
          * @param listener object implemented to react the user clicked in one item
          */
         public final void bind(final SkuDetails skuDetail, SkuClickListener listener) {
-            SkuDetails skuDetail1 = skuDetail;
-            Intrinsics.checkParameterIsNotNull(skuDetail1, "skuDetail");
-            SkuClickListener listener1 = listener;
-            Intrinsics.checkParameterIsNotNull(listener1, "listener");
-            String str = "skuDetail.subscriptionPeriod";
-            String skuDetail2 = skuDetail.getSubscriptionPeriod();
-            Intrinsics.checkExpressionValueIsNotNull(skuDetail2, str);
+            Intrinsics.checkParameterIsNotNull(skuDetail, "skuDetail");
+            Intrinsics.checkParameterIsNotNull(listener, "listener");
+            String period = skuDetail.getSubscriptionPeriod();
+            Intrinsics.checkExpressionValueIsNotNull(period, "skuDetail.subscriptionPeriod");
             // Any period string containing "M" gets the highlighted card style, free trial title
             // and discount note; all others show the plain price and period.
-            if (StringsKt.contains(skuDetail2, "M", false)) {
+            if (StringsKt.contains(period, "M", false)) {
                 this.cardView.setCardBackgroundColor(ContextCompat.getColor(this.context, R.color.gold_partneer));
                 this.valueView.setText(this.context.getString( R.string.seven_days_for_free));
-                TextView observationsView = this.observationsView;
-                String str2 = str;
-                String skuDetail3 = this.context.getString(R.string.fifty_discount);
-                String value = skuDetail.getPrice();
-                AppUtils.Companion utils = AppUtils.Companion;
-                Context context = this.context;
-                String string =skuDetail.getSubscriptionPeriod();
-                Intrinsics.checkExpressionValueIsNotNull(string, str2);
+                String discount = this.context.getString(R.string.fifty_discount);
                 // The note joins the discount text, a space, the price and the period label, for
                 // example discount text + " " + price + period label.
-                observationsView.setText(skuDetail3 + " " + value + utils.getPeriodLabel(context, string));
+                this.observationsView.setText(discount + " " + skuDetail.getPrice() + AppUtils.Companion.getPeriodLabel(this.context, period));
                 this.observationsView.setVisibility(View.VISIBLE);
             } else {
                 // The plain branch never resets the card colour or sets the period view in the
                 // other branch, so a recycled card can keep values from an earlier bind.
                 this.valueView.setText(skuDetail.getPrice());
-                TextView periodView = this.periodView;
-                String str3 = str;
-                AppUtils.Companion utils = AppUtils.Companion;
-                Context context = this.context;
-                String string = skuDetail.getSubscriptionPeriod();
-                Intrinsics.checkExpressionValueIsNotNull(string, str3);
-                periodView.setText(utils.getPeriodLabel(context, string));
+                this.periodView.setText(AppUtils.Companion.getPeriodLabel(this.context, period));
                 this.observationsView.setVisibility(View.GONE);
             }
+
             // The click listener is set again on every bind, so it always reports the item bound
             // most recently.
             this.itemView.setOnClickListener(new View.OnClickListener() {

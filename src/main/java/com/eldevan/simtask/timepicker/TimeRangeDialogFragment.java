@@ -83,7 +83,6 @@ public final class TimeRangeDialogFragment extends DialogFragment
       startCalendar.set(Calendar.MILLISECOND, 0);
       endCalendar.set(Calendar.SECOND, 0);
       endCalendar.set(Calendar.MILLISECOND, 0);
-      Calendar start = startCalendar;
       // Keeps a reference to the initial end so an untouched end can be detected on save
       defaultEnd = endCalendar;
       View cancelButton;
@@ -91,12 +90,12 @@ public final class TimeRangeDialogFragment extends DialogFragment
       // setHour and setMinute exist only from API 23. Older releases need the current-hour and
       // current-minute setters.
       if (Build.VERSION.SDK_INT >= 23) {
-         this.fromTimePicker.setHour(start.get(Calendar.HOUR_OF_DAY));
+         this.fromTimePicker.setHour(startCalendar.get(Calendar.HOUR_OF_DAY));
          this.fromTimePicker.setMinute(startCalendar.get(Calendar.MINUTE));
          this.toTimePicker.setHour(endCalendar.get(Calendar.HOUR_OF_DAY));
          this.toTimePicker.setMinute(endCalendar.get(Calendar.MINUTE));
       } else {
-         this.fromTimePicker.setCurrentHour(start.get(Calendar.HOUR_OF_DAY));
+         this.fromTimePicker.setCurrentHour(startCalendar.get(Calendar.HOUR_OF_DAY));
          this.fromTimePicker.setCurrentMinute(startCalendar.get(Calendar.MINUTE));
          this.toTimePicker.setCurrentHour(endCalendar.get(Calendar.HOUR_OF_DAY));
          this.toTimePicker.setCurrentMinute(endCalendar.get(Calendar.MINUTE));
@@ -134,12 +133,10 @@ public final class TimeRangeDialogFragment extends DialogFragment
             calEnd.set(Calendar.HOUR_OF_DAY, this.toTimePicker.getHour());
             minute = this.toTimePicker.getMinute();
          } else {
-            Integer currentHour = this.fromTimePicker.getCurrentHour();
-            calStart.set(Calendar.HOUR_OF_DAY, currentHour);
+            calStart.set(Calendar.HOUR_OF_DAY, this.fromTimePicker.getCurrentHour());
             calStart.set(Calendar.MINUTE, this.fromTimePicker.getCurrentMinute());
             calEnd.set(Calendar.HOUR_OF_DAY, this.toTimePicker.getCurrentHour());
-            Integer currentMinute = this.toTimePicker.getCurrentMinute();
-            minute = currentMinute;
+            minute = this.toTimePicker.getCurrentMinute();
          }
 
          calEnd.set(Calendar.MINUTE, minute);

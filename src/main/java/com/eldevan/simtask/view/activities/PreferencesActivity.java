@@ -284,30 +284,19 @@ public final class PreferencesActivity extends ThemedActivity {
     }
 
     private void setupViews() {
-        View findViewById = findViewById(R.id.item_sync);
-        layoutSync = (LinearLayout) findViewById;
+        layoutSync = findViewById(R.id.item_sync);
 
-        View findViewById2 = layoutSync.findViewById(R.id.checkbox_item);
-        checkBoxSync = (CheckBox) findViewById2;
-        View findViewById3 = findViewById(R.id.item_notification);
-        LinearLayout layoutNotification = (LinearLayout) findViewById3;
-        View findViewById4 = findViewById(R.id.tx_share_friends);
-        buttonShareFriends = (TextView) findViewById4;
-        View findViewById5 = findViewById(R.id.item_darkmode);
-        layoutDarkMode = (LinearLayout) findViewById5;
+        checkBoxSync = layoutSync.findViewById(R.id.checkbox_item);
+        LinearLayout layoutNotification = findViewById(R.id.item_notification);
+        buttonShareFriends = findViewById(R.id.tx_share_friends);
+        layoutDarkMode = findViewById(R.id.item_darkmode);
 
-        View findViewById6 = layoutDarkMode.findViewById(R.id.checkbox_item_darkmode);
-        checkBoxDarkMode = (CheckBox) findViewById6;
-        View findViewById7 = findViewById(R.id.tx_rate);
-        buttonRate = (TextView) findViewById7;
-        View findViewById8 = findViewById(R.id.tx_backup_restore);
-        buttonBackupRestore = (TextView) findViewById8;
-        View findViewById9 = findViewById(R.id.tx_privacy);
-        buttonPrivacy = (TextView) findViewById9;
-        View findViewById10 = findViewById(R.id.tx_contact_developer);
-        buttonContact = (TextView) findViewById10;
-        View findViewById11 = findViewById(R.id.tx_version);
-        textVersion = (TextView) findViewById11;
+        checkBoxDarkMode = layoutDarkMode.findViewById(R.id.checkbox_item_darkmode);
+        buttonRate = findViewById(R.id.tx_rate);
+        buttonBackupRestore = findViewById(R.id.tx_backup_restore);
+        buttonPrivacy = findViewById(R.id.tx_privacy);
+        buttonContact = findViewById(R.id.tx_contact_developer);
+        textVersion = findViewById(R.id.tx_version);
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String versionName = packageInfo.versionName;
@@ -318,8 +307,7 @@ public final class PreferencesActivity extends ThemedActivity {
     }
 
     private void setToolBar() {
-        View findViewById = findViewById(R.id.toolbar);
-        toolbar = (Toolbar) findViewById;
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
