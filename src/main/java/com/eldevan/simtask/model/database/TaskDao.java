@@ -69,20 +69,4 @@ public interface TaskDao {
 
     void insertCategories(List<Category> categories);
 
-    /**
-     * Kotlin default-argument bridge; a non-null handler means a super call, which is unsupported.
-     */
-    public static final class DefaultImpls {
-        /** Calls getCategoriesStatsBars, using 0 when bit 0 of the mask marks the argument as defaulted. */
-        public static List getCategoriesStatsBars(TaskDao taskDao, int type, int defaultMask, Object handler) {
-            if (handler == null) {
-                // Example: a mask of 1 ignores the passed type and queries with type 0.
-                if ((defaultMask & 1) != 0) {
-                    type = 0;
-                }
-                return taskDao.getCategoriesStatsBars(type);
-            }
-            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getCategoriesStatsBars");
-        }
-    }
 }
