@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
-/** Jobs 5, 6 and 15: the main screen's date strip, date picker, stats sheet and onboarding prompt. */
+/** The main screen's date strip, date picker, stats sheet and onboarding prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDaysTest {
     private static Calendar day(int offset) {

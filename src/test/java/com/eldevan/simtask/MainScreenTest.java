@@ -21,7 +21,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Job 1, and the README's start command: starts the app as the launcher does and prints what the
+ * The README's start command: starts the app as the launcher does and prints what the
  * main screen shows.
  */
 @RunWith(RobolectricTestRunner.class)

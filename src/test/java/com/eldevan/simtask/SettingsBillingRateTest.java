@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 11, 13 and 14: the settings screen, the subscription screen and the rate prompt. */
+/** The settings screen, the subscription screen and the rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsBillingRateTest {
     @Rule
