@@ -26,7 +26,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final ImageListener listener;
 
     public interface ImageListener {
-        void onImagesUpdated(ArrayList<DateTaskModel> images, int position);
+        void onImageClick(ArrayList<DateTaskModel> images, int position);
 
         boolean onImageLongClick(DateTaskModel image, int position);
     }
@@ -59,7 +59,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Glide.with(this.context).load(url).centerCrop().into(((ImageViewHolder) holder).getImageView());
             ((ImageViewHolder) holder).getImageView().setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
-                    ImageAdapter.this.listener.onImagesUpdated(ImageAdapter.this.getImages(), holder.getAdapterPosition());
+                    ImageAdapter.this.listener.onImageClick(ImageAdapter.this.getImages(), holder.getAdapterPosition());
                 }
             });
             ((ImageViewHolder) holder).getImageView().setOnLongClickListener(new View.OnLongClickListener() {
@@ -105,12 +105,12 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Sets the task id of every image to the same value.
+     * Sets the dated row id of every image to the same value.
      */
-    public final void setSelectionForAll(int selection) {
+    public final void setIdDateForAll(int idDate) {
         int size = this.images.size();
         for (int index = 0; index < size; index++) {
-            this.images.get(index).setIdDateOfTask(selection);
+            this.images.get(index).setIdDateOfTask(idDate);
         }
     }
 }

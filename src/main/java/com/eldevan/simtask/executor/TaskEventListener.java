@@ -2,19 +2,19 @@ package com.eldevan.simtask.executor;
 
 public interface TaskEventListener {
     /**
-     * @param taskCount is passed task list count
+     * @param requestCode is passed to the categories screen it starts
      */
-    void onCountChanged(int taskCount);
+    void onManageCategories(int requestCode);
 
     /**
-     * @param descriptionTask is passed task description
-     * @param checked is checked item changes
-     * @param nameCategory is category name
-     * @param executionDateTask is execution date
-     * @param scheduleDateTask is scheduled date
+     * @param taskName is passed task name
+     * @param hasHour is whether the task has a time
+     * @param repeatType is the repeat choice's text
+     * @param category is category name
+     * @param eventName is the analytics event name
      */
-    void onTaskEvent(String descriptionTask, boolean checked,
-                     String nameCategory, String executionDateTask, String scheduleDateTask);
+    void onTaskEvent(String taskName, boolean hasHour,
+                     String repeatType, String category, String eventName);
 
     /**
      * Called with no arguments, so listeners get no result data from it.
@@ -22,7 +22,7 @@ public interface TaskEventListener {
     void onDone();
 
     /**
-     * Carries an id and a description as plain strings; no format is enforced here.
+     * Carries a task name and an event name as plain strings; no format is enforced here.
      */
-    void onEvent(String valueId, String valueDescription);
+    void onEvent(String taskName, String eventName);
 }

@@ -327,7 +327,7 @@ class TaskEditDialog(
                             // row just inserted; every pending image is tagged with that value
                             // before insertion.
                             val id = SimTaskApp.getDatabase()?.taskDao?.getLastDateId() as Int
-                            imageListAdapter.setSelectionForAll(id)
+                            imageListAdapter.setIdDateForAll(id)
                             SimTaskApp.getDatabase()?.taskDao?.insertImages(imageListAdapter.images)
                         }
                         AlarmScheduler.scheduleRepeatingAlarm(
@@ -460,7 +460,7 @@ class TaskEditDialog(
                     // selected.
                     if (position == spinnerCategoryAdapter.count - 1) {
                         spCategory.setSelection(findCategoryPosition(result))
-                        taskListener.onCountChanged(101)
+                        taskListener.onManageCategories(101)
                     }
                 }
 
@@ -605,7 +605,7 @@ class TaskEditDialog(
         edHour.setText("")
     }
 
-    override fun onImagesUpdated(listOfImages: ArrayList<DateTaskModel>, position: Int) {
+    override fun onImageClick(listOfImages: ArrayList<DateTaskModel>, position: Int) {
         // The storage permissions are checked again before opening the viewer, using the same
         // summed check as the add-image field.
         if (PermissionChecker.checkSelfPermission(

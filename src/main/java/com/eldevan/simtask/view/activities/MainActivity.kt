@@ -375,8 +375,8 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
         AppUtils.sendWidgetUpdate(baseContext)
     }
 
-    override fun onCountChanged(i: Int) {
-        startActivityForResult(Intent(this, ManageCategoriesActivity::class.java), i)
+    override fun onManageCategories(requestCode: Int) {
+        startActivityForResult(Intent(this, ManageCategoriesActivity::class.java), requestCode)
     }
 
     /**
@@ -396,11 +396,11 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
     
     override fun onTaskEvent(
         taskName: String,
-        checked: Boolean,
+        hasHour: Boolean,
         repeatType: String,
         category: String,
         eventName: String
-    ) = sendTaskEvent(taskName, checked, repeatType, category, eventName)
+    ) = sendTaskEvent(taskName, hasHour, repeatType, category, eventName)
 
     override fun onSupportNavigateUp(): Boolean {
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
@@ -539,7 +539,7 @@ class MainActivity : ThemedActivity(), TaskEventListener, TaskListAdapter.OnTask
             if (item.itemId == R.id.manage_categories) {
                 // Category management reuses requestSettings, so a RESULT_OK from it also goes
                 // through onDone.
-                onCountChanged(requestSettings)
+                onManageCategories(requestSettings)
             }
             if (item.itemId == R.id.preferences) {
                 val intent = Intent(this, PreferencesActivity::class.java)

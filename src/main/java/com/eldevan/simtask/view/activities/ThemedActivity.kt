@@ -23,8 +23,8 @@ open class ThemedActivity : AppCompatActivity() {
 
     fun sendEvent(item: String, event: String) = AnalyticsLogger(this).logItemEvent(item, event)
 
-    fun sendTaskEvent(taskName: String, checked: Boolean, repeatType: String, category: String, eventName: String) =
-        AnalyticsLogger(this).logTaskEvent(taskName, checked, repeatType, category, eventName)
+    fun sendTaskEvent(taskName: String, hasHour: Boolean, repeatType: String, category: String, eventName: String) =
+        AnalyticsLogger(this).logTaskEvent(taskName, hasHour, repeatType, category, eventName)
 
     fun recreateActivity() = recreate()
 }
