@@ -144,7 +144,7 @@ object AlarmScheduler {
     /**
      * idDate is the notification ID, so a new reminder for the same date replaces the shown one.
      */
-    fun showTaskReminder(context: Context, title: String, whenTask: String, idTask: Int, idDate: Int) {
+    fun showTaskReminder(context: Context, title: String, category: String, idTask: Int, idDate: Int) {
         val alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val channelId = "channel_reminder"
@@ -176,7 +176,7 @@ object AlarmScheduler {
         mBuilder.setSmallIcon(R.mipmap.ic_launcher)
         mBuilder.setSubText(context.getString(R.string.app_name))
         mBuilder.setContentTitle(title)
-        mBuilder.setContentText(whenTask)
+        mBuilder.setContentText(category)
         mBuilder.setContentIntent(mainActivity)
         mBuilder.addAction(R.drawable.ic_checkbox_marked, context.getString(android.R.string.ok), yesPending)
         mBuilder.setCategory(NotificationCompat.CATEGORY_REMINDER)
