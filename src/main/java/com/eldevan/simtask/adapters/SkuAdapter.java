@@ -151,7 +151,6 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
                 this.periodView.setText(AppUtils.Companion.getPeriodLabel(this.context, period));
                 this.observationsView.setVisibility(View.GONE);
             }
-
             // The click listener is set again on every bind, so it always reports the item bound
             // most recently.
             this.itemView.setOnClickListener(new View.OnClickListener() {

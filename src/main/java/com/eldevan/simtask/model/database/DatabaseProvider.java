@@ -73,9 +73,8 @@ public final class DatabaseProvider {
                 if (database != null) {
                     TaskDao taskDao = database.getTaskDao();
                     if (taskDao != null) {
-                        AppUtils.Companion companion = AppUtils.Companion;
                         Resources resources = SeedCallback.this.context.getResources();
-                        taskDao.insertCategories(companion.getDefaultCategories(resources));
+                        taskDao.insertCategories(AppUtils.Companion.getDefaultCategories(resources));
                     }
                 }
             }
